@@ -1,0 +1,209 @@
+package app.ads.application
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.ads.ConsentStore
+import app.ads.R
+import app.ads.databinding.PurchaseDialogBinding
+import app.billing.BillingManager
+import app.billing.ProductType
+import app.dialog.PopupDialog
+import app.dialog.ProgressStyle
+import app.scope.AppScope
+import app.singleton.SingletonHolder
+import app.utils.AppUtils
+import com.android.billingclient.api.SkuDetails
+import crypto.CryptUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+
+class FreeAdManager private constructor(private val application: Application, testing: Boolean)  {
+
+    private val billingManager: BillingManager = BillingManager.getInstance(application)
+    private var initialized = false
+    private var adLoadFailed = false
+    private var purchased = false
+    private var purchasePending = false
+
+    private lateinit var appKeyBase64: String
+
+    init {
+        if (testing) {
+            Log.d("AdSuite", "Instance is for testing purpose")
+        }
+        // The key is decoded only for non-premium users; premium users get an empty key.
+        if (!ConsentStore.isPremium(application)) {
+            val resources = application.resources
+            val keyString = resources.getString(R.string.KAdmob)
+            // Each of the four resources must be replaced from "ToBeDefine", otherwise require
+            // throws IllegalArgumentException and construction fails.
+            require(keyString != "ToBeDefine") { "Illegal KAdmob value" }
+
+            val iv = resources.getString(R.string.RFree)
+            require(iv != "ToBeDefine") { "Illegal RFree value" }
+
+            val salt = resources.getString(R.string.SFree)
+            require(salt != "ToBeDefine") { "Illegal SFree value" }
+
+            val pwd = resources.getString(R.string.MFree)
+            require(pwd != "ToBeDefine") { "Illegal MFree value" }
+
+            // This runs after the constructor returns, so the key is assigned later than
+            // initialized becomes true.
+            AppScope.get().launch(Dispatchers.IO) {
+                try {
+                    appKeyBase64 = CryptUtil.decrypt(keyString, iv, salt, pwd)
+                } catch (e: java.lang.Exception) {
+                    // A decryption failure makes shouldShowAds return false for the rest of this
+                    // instance's life.
+                    adLoadFailed = true
+                    appKeyBase64 = ""
+
+                }
+                withContext(Dispatchers.Main) {
+                    // Premium status is overwritten with the store's ownership result only when
+                    // billing supports products.
+                    if (billingManager.isBillingSupported(ProductType.PRODUCT)) {
+                        val purchased = billingManager.isProductOwned(adPackage, ProductType.PRODUCT)
+                        ConsentStore.setPremium(application, purchased)
+                    }
+                }
+            }
+        } else {
+            appKeyBase64 = ""
+        }
+
+        initialized = true
+    }
+
+    fun getBillingManager(): BillingManager {
+        return billingManager
+    }
+
+    fun shouldShowAds(): Boolean {
+        // Ads show only if every condition holds: initialized, not premium, key decoded, product
+        // supported, and no purchase pending.
+        return initialized && !ConsentStore.isPremium(application) && !adLoadFailed && billingManager.isProductSupported() && !purchasePending
+    }
+
+    fun isPremium(): Boolean {
+        return ConsentStore.isPremium(application)
+    }
+
+    suspend fun purchaseFreeAdU() {
+        waitForInit()
+        // This flag is set while a purchase is in flight, so a second dialog cannot open during
+        // it.
+        if (purchased) {
+            return
+        }
+        if (!shouldShowAds()) {
+            return
+        }
+
+        if (!billingManager.isBillingSupported(ProductType.PRODUCT)) {
+            return
+        }
+
+        val skuList = billingManager.getSkuDetails(listOf(adPackage), ProductType.PRODUCT, true)
+
+        // The dialog appears only for exactly one match; an empty or longer list does nothing.
+        if (skuList.size == 1) {
+            showPurchaseDialogU(skuList.first())
+        }
+    }
+
+    suspend fun waitForInit() {
+        // Cooperative wait: this yields to other coroutines until the init block sets the flag.
+        while (!initialized) yield()
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showPurchaseDialogU(skuDetails: SkuDetails?) {
+        if (skuDetails == null) {
+            return
+        }
+
+        val activity = billingManager.getCurrentActivity() ?: return
+        val binding = PurchaseDialogBinding.inflate(activity.layoutInflater)
+        binding.title.text = skuDetails.a()
+
+        if (AppUtils.isPrivacyAvailable(activity)) {
+            binding.privacy.setOnClickListener{ openPrivacyPolicy(activity, it) }
+        } else {
+            binding.privacy.visibility = View.GONE
+        }
+
+        val dlg = PopupDialog(activity, ProgressStyle.CustomImage, false, false)
+            .setImage(R.drawable.purchase_image)
+            .setTitle(R.string.purchase_title)
+            .setCustomView(binding.root)
+
+        binding.close.setOnClickListener { dismissDialog(dlg, it) }
+
+        binding.buy.setOnClickListener { startPurchase(dlg, skuDetails, it) }
+
+        dlg.show()
+    }
+
+    private fun openPrivacyPolicy(activity: AppCompatActivity, view: View) {
+        val url = activity.getString(R.string.PrivacyURL)
+        AppUtils.openUrl(activity, url)
+    }
+
+    private fun dismissDialog(dlg: PopupDialog, view: View) {
+        // Close does not dismiss; it swaps the content for a message with an OK button.
+        dlg.setTitle(R.string.remove_ads).setCustomView(null).setMessage(R.string.close).setPositiveButton(R.string.ok)
+    }
+
+    private fun startPurchase(dlg: PopupDialog, skuDetails: SkuDetails, view: View) {
+        purchased = true
+        dlg.cancel()
+        AppScope.get().launch {
+            val status = billingManager.purchaseItem(skuDetails, appKeyBase64)
+            // A status of -1 skips both the premium update and the dialog. Only 1 and 2 grant
+            // premium, and any other value throws inside this coroutine.
+            if (status != -1) {
+                if (status == 1 || status == 2) {
+                    ConsentStore.setPremium(application, true)
+                    val activity = billingManager.getCurrentActivity()
+                    if (activity != null) {
+                        PopupDialog(activity, ProgressStyle.Success, true, true)
+                            .setTitle(R.string.thanks)
+                            .setMessage(R.string.done)
+                            .setPositiveButton(R.string.ok)
+                            .setAutoDismiss(2000)
+                            .show()
+                    }
+                } else {
+                    throw IllegalArgumentException("Illegal Purchase status")
+                }
+            }
+            // This is reached only when no exception was thrown, which re-allows purchases.
+            purchased = false
+            dlg.cancel()
+        }
+    }
+
+    companion object : SingletonHolder<FreeAdManager, Application, Boolean>(::FreeAdManager) {
+        /**
+         * Only prepare can change this.
+         */
+        var adPackage = "com.valsara.premium.ad"
+            private set
+
+        override fun prepare(arg1: Application, arg2: Boolean) {
+            // The product id is replaced only when testing and running on a test device.
+            if (arg2) {
+                if (AppUtils.isTestDevice(arg1)) {
+                    adPackage = "android.test.purchased"
+                }
+            }
+        }
+    }
+}

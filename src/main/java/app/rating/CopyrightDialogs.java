@@ -1,0 +1,96 @@
+package app.rating;
+
+import android.annotation.SuppressLint;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dialogs.AppDialog;
+import dialogs.ProgressStyle;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import resources.CopyrightViewIds;
+import resources.DialogLayouts;
+import resources.DialogStrings;
+import resources.DialogStyles;
+
+import utils.Utils;
+
+public final class CopyrightDialogs {
+    /**
+     * Shows dialog with given text. If the network is available, a privacy policy button is shown
+     * which opens the URL from [privacyUrl].
+     */
+    @SuppressLint(value={"InflateParams"})
+    public static final void showCopyrightDialog(AppCompatActivity activity, String copyright, int privacyUrl, int linkTextRes) {
+        AppDialog materialDialog = new AppDialog(activity, ProgressStyle.CustomImage, true, true, false, 16, null).image(DialogStyles.defaultDialog).title(DialogStrings.CopyrightInfo).positiveButton(DialogStrings.OkBtnText, null);
+        if (linkTextRes == 0) {
+            materialDialog.messageText(copyright);
+        } else {
+            // Inflated with a null parent, so root layout params from the layout are not applied;
+            // the dialog hosts the view.
+            View view = activity.getLayoutInflater().inflate(DialogLayouts.dialogCopyright, null, false);
+            ((TextView) view.findViewById(CopyrightViewIds.copyrightView)).setText(copyright);
+            TextView textView = (TextView) view.findViewById(CopyrightViewIds.copyrightLink);
+            textView.setText(activity.getString(linkTextRes));
+            // Without LinkMovementMethod, links in the text are drawn but taps on them do nothing.
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setFocusable(true);
+            materialDialog.customView(view);
+        }
+        // Network is checked once, when the dialog is built. The privacy button is not added or
+        // removed later.
+        if (Utils.isNetworkAvailable(activity)) {
+            final class OpenPrivacyPolicy extends Lambda<Boolean> implements Function1<AppDialog, Boolean> {
+                OpenPrivacyPolicy() {
+                    super(1);
+                }
+
+                @Override
+                public final Boolean invoke(AppDialog it) {
+                    // privacyUrl is a string resource id, not a URL. It is resolved only when the
+                    // button is clicked.
+                    String url = activity.getResources().getString(privacyUrl);
+                    Utils.openUrl(activity, url);
+                    return Boolean.TRUE;
+                }
+            }
+            materialDialog.neutralButton(DialogStrings.PrivacyPolicy, new OpenPrivacyPolicy());
+        }
+        materialDialog.show();
+    }
+
+    /**
+     * Creates copyright text from [version], [startYear] and the current year, then calls [showCopyrightDialog]
+     */
+    public static final void showVersionCopyright(AppCompatActivity activity, String version, int startYear, int privacyUrl, int linkTextRes) {
+        // Field 1 is Calendar.YEAR, so this is the current year in the default time zone.
+        int currentYear = Calendar.getInstance().get(1);
+        Locale locale = Locale.getDefault();
+        String format = activity.getString(DialogStrings.Copyright);
+        Object[] args = new Object[]{version, startYear, currentYear};
+        // The format string binds arguments by position: version, start year, then current year.
+        // The default locale controls digit formatting.
+        String text = String.format(locale, format, Arrays.copyOf(args, args.length));
+        CopyrightDialogs.showCopyrightDialog(activity, text, privacyUrl, linkTextRes);
+    }
+
+    /**
+     * If mask has bit value 8 set, linkTextRes becomes 0 and the dialog shows plain text with no
+     * link. Other mask bits and unused are ignored.
+     */
+    public static void showVersionCopyrightDefault(AppCompatActivity activity, String version, int startYear, int privacyUrl, int linkTextRes, int mask, Object unused) {
+        if ((mask & 8) != 0) {
+            linkTextRes = 0;
+        }
+        CopyrightDialogs.showVersionCopyright(activity, version, startYear, privacyUrl, linkTextRes);
+    }
+}

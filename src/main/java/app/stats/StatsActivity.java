@@ -1,0 +1,95 @@
+package app.stats;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.lifecycle.ViewModelLazy;
+
+import com.valsara.scoresheet.R;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import menu.BaseMenuActivity;
+
+public abstract class StatsActivity extends BaseMenuActivity {
+
+    private final Lazy< StatsViewModel > viewModel;
+
+    protected final StatsViewModel getViewModel() {
+        // The view model is created on the first call, not in the constructor.
+        return (StatsViewModel)this.viewModel.getValue();
+    }
+
+    /**
+     * Creates an instance of StatsActivity
+     */
+   public StatsActivity() {
+       // The factory and store are wrapped as lambdas so ViewModelLazy fetches them only on first
+       // access. The activity's store isn't available during construction.
+       StatsActivityFactory factory = new StatsActivityFactory(this);
+       this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatsViewModel.class),
+               new StatsActivityStore(this), factory);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        this.getMenuInflater().inflate( R.menu.menu_stats, menu );
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        boolean handled = true;
+        switch (item.getItemId()) {
+            // Sort Criteria
+            case  R.id.action_sort_name:
+                // Start index 0 and 1 select name and date. onPrepareOptionsMenu reads the same
+                // codes back.
+                getViewModel().setStartIndex(0);
+                break;
+            case  R.id.action_sort_date:
+                getViewModel().setStartIndex(1);
+                break;
+
+                //  Sort Order
+            case  R.id.action_sort_up:
+                // End index 0 means ascending and 4 means descending. onPrepareOptionsMenu checks
+                // against 4.
+                getViewModel().setEndIndex(0);
+                break;
+            case  R.id.action_sort_down:
+                getViewModel().setEndIndex(4);
+                break;
+            // Back
+            case android.R.id.home:
+                this.finish();
+                break;
+            default:
+                handled = super.onOptionsItemSelected(item);
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu  menu) {
+        super.onPrepareOptionsMenu(menu);
+
+        // Any start index other than 1 checks the name item. Any end index other than 4 checks the
+        // up item.
+        if (Intrinsics.areEqual( menu, null )) return true;
+        (getViewModel().getStartIndex() == 1
+                    ? menu.findItem( R.id.action_sort_date): menu.findItem( R.id.action_sort_name))
+                .setChecked(true);
+
+        (getViewModel().getEndIndex()  == 4
+                    ? menu.findItem(R.id.action_sort_down ): menu.findItem(R.id.action_sort_up))
+                .setChecked(true);
+
+        return true;
+    }
+
+}

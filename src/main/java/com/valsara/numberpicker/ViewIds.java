@@ -1,0 +1,9 @@
+package com.valsara.numberpicker;
+
+/**
+ * Holds R.id.keypad_view, so it always tracks the id generated for this build.
+ */
+public final class ViewIds {
+
+    public static final int resourceId = R.id.keypad_view;
+}

@@ -1,0 +1,144 @@
+package com.valsara.scoresheet.activity.games
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.valsara.scoresheet.app.database.store
+import com.valsara.scoresheet.app.event.EventObserver
+import com.valsara.scoresheet.app.event.LiveEvent
+import com.valsara.scoresheet.app.event.LoadState
+import com.valsara.scoresheet.app.init.AppInitializer
+import com.valsara.scoresheet.app.preferences.PreferenceStore
+import com.valsara.scoresheet.app.tracking.EventTracker
+import scoring.Game
+import kotlinx.coroutines.launch
+
+/**
+ * Mirrors the repository's games in a sorted list; the three observers registered in init are
+ * removed again in onCleared.
+ */
+class GameViewModel(app: Application) : AndroidViewModel(app) {
+
+    private val gameRepository = app.store()
+
+    val networkState = LoadState()
+    val positionEvents = LiveEvent<Int>()
+    val gameUpdates = LiveEvent<MoveResult>()
+    val changeEvents = LiveEvent<Boolean>()
+
+    private val gameList = GameSortedList(PreferenceStore.load(app))
+    private var initialLoad = true
+
+    private val addObserver: EventObserver<Game> = EventObserver {
+        // Until the first load finishes, networkState is not connected, so the change is not
+        // applied here; setting the flag makes the running load start over when it completes.
+        if (!networkState.isConnected()) {
+            initialLoad = true
+        } else {
+            val pos = gameList.insertSorted(GameEntry(it.id, it.date, it.name))
+            // A negative position means nothing was inserted, so no event is posted.
+            if (pos >= 0)
+                positionEvents.post(pos)
+            EventTracker.flush()
+        }
+    }
+
+    private val updateObserver: EventObserver<Game> = EventObserver {
+        if (!networkState.isConnected()) {
+            initialLoad = true
+        } else {
+            // A null result means there is nothing to report, so no update is posted.
+            val result = gameList.relocateGame(it) ?: return@EventObserver
+            gameUpdates.post(result)
+        }
+    }
+
+    private val timeObserver: EventObserver<Long> = EventObserver {
+        if (!networkState.isConnected()) {
+            initialLoad = true
+        } else {
+            gameList.removeByGameId(it)
+        }
+    }
+
+    init {
+        AppInitializer.init()
+        gameRepository.gameCreatedFlow.addObserver(addObserver)
+        gameRepository.gameUpdatedFlow.addObserver(updateObserver)
+        gameRepository.playerDeletedFlow.addObserver(timeObserver)
+        loadGames()
+    }
+
+    private fun loadGames() {
+        // Reset before fetching; any change event arriving during the fetch sets it back to true
+        // and forces a reload.
+        initialLoad = false
+        gameList.clear()
+        viewModelScope.launch {
+            gameRepository.getGameListU({
+                for (bean in it)
+                    gameList.add(GameEntry(bean.id, bean.date, bean.name))
+                if (!initialLoad) {
+                    // Sort once after the bulk add, then mark connected so later events are
+                    // applied one by one.
+                    gameList.applySort()
+                    networkState.setConnected(true)
+                } else {
+                    // A change arrived while loading: start over
+                    loadGames()
+                }
+            })
+        }
+    }
+
+    override fun onCleared() {
+        gameRepository.gameCreatedFlow.removeObserver(addObserver)
+        gameRepository.gameUpdatedFlow.removeObserver(updateObserver)
+        gameRepository.playerDeletedFlow.removeObserver(timeObserver)
+    }
+
+    val gameCount get() = gameList.size
+
+    /**
+     * An unknown id throws IllegalArgumentException; getGameAt throws IllegalStateException when
+     * the list and repository disagree.
+     */
+    fun getGame(gameId: Long): Game = gameRepository.getGame(gameId) ?: throw IllegalArgumentException(
+                    "Unknown game for id $gameId"
+                )
+
+    fun getGameAt(position: Int): Game = gameRepository.getGame(gameList[position].gameId) ?: throw IllegalStateException(
+                    "Game not found for position $position"
+                )
+
+    fun indexOfGame(gameId: Long): Int {
+        return gameList.indexOfFirst { it.gameId == gameId }.let {
+            if (it >= 0) it else -1
+        }
+    }
+
+    fun getSelectionStart(): Int {
+        return gameList.sortCriteria
+    }
+
+    fun setSelectionStart(value: Int) {
+        // Setting the current value again posts no change event.
+        if (value != gameList.sortCriteria) {
+            gameList.sortCriteria = value
+            changeEvents.post(true)
+            return
+        }
+    }
+
+    fun getSelectionEnd(): Int {
+        return gameList.sortOrder
+    }
+
+    fun setSelectionEnd(value: Int) {
+        if (value != gameList.sortOrder) {
+            gameList.sortOrder = value
+            changeEvents.post(true)
+            return
+        }
+    }
+}

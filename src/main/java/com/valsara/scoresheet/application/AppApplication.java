@@ -1,0 +1,68 @@
+package com.valsara.scoresheet.application;
+
+import android.content.Context;
+
+import application.BaseApplication;
+import app.rating.RatingManager;
+import startup.AppStartup;
+
+import com.valsara.scoresheet.R;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AppApplication extends BaseApplication {
+    public static final Companion companion = new Companion(null);
+    private static WeakReference<Context> appContextRef;
+    private static int[] playerColors;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final Context getContext() {
+            // Throws if onCreate has not run yet, because the reference is still null, or if the
+            // context has been collected.
+            Context obj = (Context) AppApplication.getAppContextRef().get();
+            Intrinsics.checkNotNull(obj);
+            return obj;
+        }
+
+        public final int[] getPlayerColors() {
+            // Null until onCreate loads the resource array, so calling this earlier throws.
+            int[] colors = AppApplication.playerColors;
+            Intrinsics.checkNotNull(colors);
+            return colors;
+        }
+    }
+
+    public static final WeakReference getAppContextRef() {
+        return appContextRef;
+    }
+
+    public static final int[] getPlayerColors() {
+        return playerColors;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Keeps the application context rather than an activity, so the static accessors never
+        // hold a screen alive.
+        appContextRef = new WeakReference<>(getApplicationContext());
+
+        RatingManager.INSTANCE.initFirstRun(this);
+
+        // Init the players color array
+        playerColors = getResources().getIntArray(R.array.playerColors);
+        AppStartup.start();
+
+    }
+
+}

@@ -1,0 +1,115 @@
+package g4;
+
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.e_2;
+
+import com.valsara.numberpicker.NumberPicker;
+import com.valsara.scoresheet.R;
+
+import dialog.ProgressStyle;
+import dialog.SheetDialog;
+
+import fonts.FontResources;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import settings.DurationSettings;
+
+public final class DurationDialog {
+
+    private final e_2 context;
+    private NumberPicker minPicker;
+    private NumberPicker secPicker;
+
+    /**
+     * Starts true and is set to false only by the OK button. DoneCallback reports it when the
+     * dialog is dismissed.
+     */
+    private boolean pendingReset = true;
+
+    public DurationDialog(e_2 context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the duration picker dialog.
+     * Calls onDoneU with false if the user confirmed, true otherwise.
+     */
+    public final void showDurationDialog(Function1<? super Boolean, Unit> onDoneU) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View dialogView = inflater.inflate(R.layout.dialog_duration, null, false);
+
+        minPicker = dialogView.findViewById(R.id.minTime);
+        secPicker = dialogView.findViewById(R.id.secTime);
+
+        Typeface tface = FontResources.getFont(context, R.font.seg7);
+
+        // Both pickers start from the saved minutes and seconds and show two-digit values in the
+        // seg7 font.
+        NumberPicker mp = minPicker;
+        mp.setPickerValue(DurationSettings.INSTANCE.getMinutes());
+        mp.setFormatter(new ZeroPadFormatter());
+        mp.setTypeface(Typeface.create(tface, Typeface.NORMAL));
+
+        NumberPicker sp = secPicker;
+        sp.setPickerValue(DurationSettings.INSTANCE.getSeconds());
+        sp.setFormatter(new ZeroPadFormatter());
+        sp.setTypeface(Typeface.create(tface, Typeface.NORMAL));
+
+        SheetDialog.negativeButton$default(
+                        new SheetDialog(context, ProgressStyle.Normal, true, true, false, 16, null)
+                                .title(R.string.durationTitle)
+                                .customView(dialogView),
+                        R.string.GameCancel, null, 2, null)
+                .positiveButton(R.string.GameOK, m -> {
+                    // The duration is stored only when the user presses OK. Cancelling leaves the
+                    // saved values unchanged.
+                    DurationSettings.INSTANCE.setDuration(
+                            minPicker.getPickerValue(),
+                            secPicker.getPickerValue()
+                    );
+
+                    // Must happen before dismissal, because DoneCallback reads this flag only when
+                    // the dialog closes.
+                    pendingReset = false;
+                    return true;
+                })
+                .onDismiss(new DoneCallback(onDoneU, this))
+                .show();
+    }
+
+    /**
+     * Passes the onDone callback the flag's value at dismissal time.
+     */
+    static final class DoneCallback extends Lambda implements Function1 {
+
+        final Function1<Boolean, Unit> onDone;
+        final DurationDialog dialog;
+
+        DoneCallback(Function1<? super Boolean, Unit> onDone, DurationDialog dialog) {
+            super(1);
+            // The unchecked cast removes the wildcard so the callback can be invoked with a
+            // Boolean.
+            this.onDone = (Function1<Boolean, Unit>) onDone;
+            this.dialog = dialog;
+        }
+
+        /**
+         * Despite its name, this runs on every dismissal, not only after OK.
+         */
+        public final void onConfirmed(SheetDialog it) {
+            onDone.invoke(dialog.pendingReset);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            onConfirmed((SheetDialog) obj);
+            return Unit.INSTANCE;
+        }
+    }
+}

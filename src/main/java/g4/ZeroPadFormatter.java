@@ -1,0 +1,15 @@
+package g4;
+
+import com.valsara.numberpicker.NumberPicker;
+
+/**
+ * Formats an integer value to a two-digit string with leading zero if needed.
+ */
+final class ZeroPadFormatter implements NumberPicker.c_2 {
+
+    @Override
+    public String a(int value) {
+        // 7 becomes "07", and values of 10 and up print unchanged, such as 42.
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+}

@@ -1,0 +1,53 @@
+package scoring;
+
+public final class Player {
+  private int score;
+  private final long id;
+  private String name;
+
+  public final int getScore() {
+    return this.score;
+  }
+
+  public final long getId() {
+    return this.id;
+  }
+
+  public final String getName() {
+    return this.name;
+  }
+
+  public final void setScore(int score) {
+    this.score = score;
+  }
+
+  public final void setName(String name) {
+    this.name = name;
+  }
+
+  public Player(final long id, String name, final int score) {
+    this.id = id;
+    this.name = name;
+    this.score = score;
+  }
+
+  /**
+   * Only the id decides equality. Name and score can change without affecting equals or the hash.
+   */
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    } else {
+      return !(other instanceof Player) ? false : this.id == ((Player)other).id;
+    }
+  }
+
+  public int hashCode() {
+    return Long.hashCode(this.id);
+  }
+
+  public String toString() {
+    return "Player " + this.name + " (id " + this.id + ")";
+  }
+
+}
