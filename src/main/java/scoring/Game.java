@@ -86,7 +86,7 @@ public final class Game {
 
     // Each result[i] holds the player at index i, and the first missing player throws.
     for(int i = 0; i < this.players.length; ++i) {
-      Player found = store.getPlayer(this.players[i]);
+      Player found = store.getPlayerFor(this.players[i]);
       Player player;
       if (found != null) {
         player = found;

@@ -8,14 +8,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.concurrent.locks.ReentrantLock;
 
-import m5.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import scoring.Game;
-
-import w5.l_2;
-
-import x5.e_2;
-import x5.j_2;
 
 /**
  * List of games kept sorted by the criteria and order stored in the preferences.
@@ -88,7 +86,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 	{
 		private Companion() {}
 
-		public Companion(e_2 marker)
+		public Companion(DefaultConstructorMarker marker)
 		{
 			this();
 		}
@@ -227,7 +225,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 				// compares an entry with the bean being inserted, using the current sort
 				@SuppressWarnings("LocalVariableHidesMemberVariable")
 				final class InsertionComparator
-						extends j_2<Integer> implements l_2<GameEntry, Integer>
+						extends Lambda<Integer> implements Function1<GameEntry, Integer>
 				{
 					InsertionComparator()
 					{
@@ -235,7 +233,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 					}
 
 					@Override
-					public final Integer h(GameEntry entry)
+					public final Integer invoke(GameEntry entry)
 					{
 						// The existing entry is the left operand, the new bean the right.
 						int d = currentComparator().compare(entry, dataBean);
@@ -243,7 +241,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 					}
 				}
 
-				int index = g_2.c(this, 0, 0, new InsertionComparator(), 3, null);
+				int index = CollectionsKt.binarySearch(this, 0, size(), new InsertionComparator());
 				// A negative result encodes the insertion point as -index-1; for example -3 means
 				// insert at 2.
 				if (index < 0)
@@ -349,7 +347,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 
 				// toPosition is -1 if insertSorted finds an entry that compares equal, which needs
 				// another entry with the same game id.
-				int toPosition = insertSorted(new GameEntry(game.getId(), game.getPlayTime(), game.getName()));
+				int toPosition = insertSorted(new GameEntry(game.getId(), game.getStartTime(), game.getName()));
 				return new MoveResult(index, toPosition);
 			}
 			else
@@ -413,7 +411,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 			}
 			@NonNull final Comparator<GameEntry> comparator = currentComparator();
 
-			g_2.j(this, comparator);
+			CollectionsKt.sortWith(this, comparator);
 		}
 		finally
 		{

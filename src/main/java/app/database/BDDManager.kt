@@ -3,7 +3,7 @@ package app.database
 import android.content.Context
 import android.database.Cursor
 import android.util.LruCache
-import app.event.LiveEvent
+import app.livedata.LiveEvent
 import scoring.Game
 import scoring.Player
 import scoring.ScoreSheet
@@ -25,12 +25,12 @@ class BDDManager private constructor(
 
     companion object : SingletonHolder<BDDManager, Context>(::BDDManager)
 
-    private val playerCreatedFlow: LiveEvent<Player> = LiveEvent<Player>()
-    private val playerUpdatedFlow: LiveEvent<Player> = LiveEvent<Player>()
-    private val gameCreatedFlow: LiveEvent<Game> = LiveEvent<Game>()
-    private val gameUpdatedFlow: LiveEvent<Game> = LiveEvent<Game>()
-    private val gameDeletedFlow: LiveEvent<Long> = LiveEvent<Long>()
-    private val scoreChangedFlow: LiveEvent<Long> = LiveEvent()
+    val playerCreatedFlow: LiveEvent<Player> = LiveEvent<Player>()
+    val playerUpdatedFlow: LiveEvent<Player> = LiveEvent<Player>()
+    val gameCreatedFlow: LiveEvent<Game> = LiveEvent<Game>()
+    val gameUpdatedFlow: LiveEvent<Game> = LiveEvent<Game>()
+    val gameDeletedFlow: LiveEvent<Long> = LiveEvent<Long>()
+    val scoreChangedFlow: LiveEvent<Long> = LiveEvent()
 
     /**
      * Players are never evicted; an entry is removed only when the player is deleted.
@@ -82,14 +82,7 @@ class BDDManager private constructor(
                 }
 
             cacheGame(
-                Game(
-                    id = gameId,
-                    name = gameName,
-                    startTime = date,
-                    playerIds = playersScores,
-                    resultScores = scores,
-                    isOrderContrary = reverseOrder
-                )
+                Game(gameId, gameName, date, playersScores, scores, reverseOrder)
             )
         }
     }
@@ -296,10 +289,6 @@ class BDDManager private constructor(
         }
     }
 
-    fun getScoreChangedFlow(): LiveEvent<Long> {
-        return scoreChangedFlow
-    }
-
     /**
      * Writes one round score, then moves the player's total by the change. A first score counts
      * its old value as 0: setting 8 where 5 was gives diff 3, and a new row holding 8 gives diff
@@ -387,10 +376,6 @@ class BDDManager private constructor(
         }
     }
 
-    fun getGameCreatedFlow(): LiveEvent<Game> {
-        return gameCreatedFlow
-    }
-
     fun createPlayer(name: String, playerColor: Int) {
         val player = buildPlayer(name, playerColor)
         playerCreatedFlow.post(player)
@@ -421,16 +406,12 @@ class BDDManager private constructor(
             }
     }
 
-    fun getPlayerCreatedFlow(): LiveEvent<Player> {
-        return playerCreatedFlow
-    }
-
     fun updatePlayer(player: Player) {
         context.scoreDatabase().use {
             update(
                 "players",
                 "name" to player.name,
-                "color" to player.color
+                "color" to player.score
             )
                 .whereArgs("player_id = {playerId}", "playerId" to player.id)
                 .exec()
@@ -439,10 +420,6 @@ class BDDManager private constructor(
         // color that was never saved.
         playerCache[player.id] = player
         playerUpdatedFlow.post(player)
-    }
-
-    fun getPlayerUpdatedFlow(): LiveEvent<Player> {
-        return playerUpdatedFlow
     }
 
     /**
@@ -455,7 +432,7 @@ class BDDManager private constructor(
             update(
                 "games",
                 "name" to game.name,
-                "reverse_scoring" to if (game.isOrderContrary) 1 else 0
+                "reverse_scoring" to if (game.isFinished) 1 else 0
             )
                 .whereArgs("game_id = {gameId}", "gameId" to game.id)
                 .exec()
@@ -478,10 +455,6 @@ class BDDManager private constructor(
             gameCache.put(game.id, game)
         }
         return game
-    }
-
-    fun getGameUpdatedFlow(): LiveEvent<Game> {
-        return gameUpdatedFlow
     }
 
     private fun buildGame(name: String, time: Long, players: LongArray, isContrary: Boolean): Game =
@@ -559,10 +532,6 @@ class BDDManager private constructor(
                 Player(it, name, playerColor)
             }
         }.also { playerCache[it.id] = it }
-
-    fun getGameDeletedFlow(): LiveEvent<Long> {
-        return gameDeletedFlow
-    }
 
     /**
      * Deletes every game the player took part in, then the player. coroutineScope waits for the

@@ -2,13 +2,12 @@ package app.database;
 
 import android.content.Context;
 
-import w5.l_2;
-
-import x5.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // Constructor reference that creates ScoreDbHelper instances
-final class ScoreDbFactory extends h_2
-		implements l_2<Context, ScoreDbHelper> {
+final class ScoreDbFactory extends FunctionReferenceImpl
+		implements Function1 {
   public static final ScoreDbFactory INSTANCE = new ScoreDbFactory();
 
   ScoreDbFactory() {
@@ -24,7 +23,7 @@ final class ScoreDbFactory extends h_2
 	 * Takes one Context, matching the arity 1 and descriptor passed to the base constructor.
 	 */
 	@Override
-	public final ScoreDbHelper h(Context p0) {
-		return new ScoreDbHelper(p0);
+	public final ScoreDbHelper invoke(Object p0) {
+		return new ScoreDbHelper((Context) p0);
 	}
 }

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valsara.scoresheet.application.AppApplication;
 
-import l5.p_2;
+import app.util.SingletonHolder;
 
-import y4.c_2;
-import y4.k_2;
+import kotlin.TuplesKt;
 
-public final class ScoreDbHelper extends y4.d_2 {
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper;
+import org.jetbrains.anko.db.SqlTypesKt;
+
+public final class ScoreDbHelper extends ManagedSQLiteOpenHelper {
 
   // Holder that creates ScoreDbHelper instances from a Context
-  public static final Companion Companion = new Companion();
+  public static final Holder Companion = new Holder();
 
   // Context the helper was created with
   private final Context appContext;
@@ -29,52 +32,52 @@ public final class ScoreDbHelper extends y4.d_2 {
   @Override
   public void onCreate(SQLiteDatabase db) {
     // Create tables
-    c_2.d(
+    DatabaseKt.createTable(
       db,
       "players",
       true,
       // Create columns
-      p_2.a("player_id", k_2.c().a(k_2.e()).a(k_2.b())),
-      p_2.a("name", k_2.f().a(k_2.d())),
-      p_2.a("color", k_2.c().a(k_2.d()))
+      TuplesKt.to("player_id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getAUTOINCREMENT())),
+      TuplesKt.to("name", SqlTypesKt.getTEXT().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("color", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL()))
     );
 
     // Insert default players with their colors
     int[] colors = AppApplication.companion.getPlayerColors();
     // The seed rows read colors[0] to colors[5], so getPlayerColors must return at least six
     // entries or onCreate throws.
-    c_2.f(db, "players", p_2.a("name", "Mateo"), p_2.a("color", colors[0]));
-    c_2.f(db, "players", p_2.a("name", "Benjamín"), p_2.a("color", colors[1]));
-    c_2.f(db, "players", p_2.a("name", "Hassan"), p_2.a("color", colors[2]));
-    c_2.f(db, "players", p_2.a("name", "Léa"), p_2.a("color", colors[3]));
-    c_2.f(db, "players", p_2.a("name", "Alice"), p_2.a("color", colors[4]));
-    c_2.f(db, "players", p_2.a("name", "Sarah"), p_2.a("color", colors[5]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Mateo"), TuplesKt.to("color", colors[0]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Benjamín"), TuplesKt.to("color", colors[1]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Hassan"), TuplesKt.to("color", colors[2]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Léa"), TuplesKt.to("color", colors[3]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Alice"), TuplesKt.to("color", colors[4]));
+    DatabaseKt.insert(db, "players", TuplesKt.to("name", "Sarah"), TuplesKt.to("color", colors[5]));
 
-    c_2.d(
+    DatabaseKt.createTable(
       db,
       "games",
       true,
       // Columns
-      p_2.a("game_id", k_2.c().a(k_2.e()).a(k_2.b())),
-      p_2.a("name", k_2.f().a(k_2.d())),
-      p_2.a("reverse_scoring", k_2.c().a(k_2.a("0"))),
-      p_2.a("date", k_2.c().a(k_2.d())),
-      p_2.a("player_count", k_2.c().a(k_2.d()))
+      TuplesKt.to("game_id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getAUTOINCREMENT())),
+      TuplesKt.to("name", SqlTypesKt.getTEXT().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("reverse_scoring", SqlTypesKt.getINTEGER().plus(SqlTypesKt.DEFAULT("0"))),
+      TuplesKt.to("date", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("player_count", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL()))
     );
 
-    c_2.d(
+    DatabaseKt.createTable(
       db,
       "scores",
       true,
       // Columns
-      p_2.a("game_id", k_2.c().a(k_2.d())),
-      p_2.a("player_id", k_2.c().a(k_2.d())),
-      p_2.a("round", k_2.c().a(k_2.d())),
-      p_2.a("value", k_2.c().a(k_2.d()))
+      TuplesKt.to("game_id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("player_id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("round", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL())),
+      TuplesKt.to("value", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL()))
     );
 
     // Unique over game_id, player_id and round, so each player has one score per round of a game.
-    c_2.c(
+    DatabaseKt.createIndex(
       db,
       "score_primary_index",
       "scores",
@@ -87,7 +90,7 @@ public final class ScoreDbHelper extends y4.d_2 {
     );
 
     // Indexes on game and player
-    c_2.c(
+    DatabaseKt.createIndex(
       db,
       "score_game_index",
       "scores",
@@ -96,7 +99,7 @@ public final class ScoreDbHelper extends y4.d_2 {
       "game_id"
     );
 
-    c_2.c(
+    DatabaseKt.createIndex(
       db,
       "score_player_index",
       "scores",
@@ -113,9 +116,9 @@ public final class ScoreDbHelper extends y4.d_2 {
   /**
    * Hands ScoreDbFactory to its base, so instances come from the ScoreDbHelper constructor.
    */
-  public static final class Companion extends i5.a_2<ScoreDbHelper, Context> {
+  public static final class Holder extends SingletonHolder<ScoreDbHelper, Context> {
 
-    private Companion() {
+    private Holder() {
       super(ScoreDbFactory.INSTANCE);
     }
   }

@@ -11,4 +11,8 @@ public class LiveEvent< T > extends LiveData<T> {
         super.setValue(value);
         super.setValue(null);
     }
+
+    public void post(T value) {
+        setValue(value);
+    }
 }

@@ -2,12 +2,12 @@ package app.util;
 
 import android.util.Base64;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public final class Base64Util {
-  @RecentlyNonNull
+  @NonNull
   //Encodes b as Base64 with default flags, null stays null
-  public static String encode(@RecentlyNonNull byte[] b) {
+  public static String encode(@NonNull byte[] b) {
     if (b == null) {
       return null;
     }

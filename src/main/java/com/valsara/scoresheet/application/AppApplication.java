@@ -1,10 +1,9 @@
 package com.valsara.scoresheet.application;
 
+import android.app.Application;
 import android.content.Context;
 
-import application.BaseApplication;
 import app.rating.RatingManager;
-import startup.AppStartup;
 
 import com.valsara.scoresheet.R;
 
@@ -13,7 +12,7 @@ import java.lang.ref.WeakReference;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AppApplication extends BaseApplication {
+public final class AppApplication extends Application {
     public static final Companion companion = new Companion(null);
     private static WeakReference<Context> appContextRef;
     private static int[] playerColors;
@@ -61,7 +60,6 @@ public final class AppApplication extends BaseApplication {
 
         // Init the players color array
         playerColors = getResources().getIntArray(R.array.playerColors);
-        AppStartup.start();
 
     }
 
