@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.valsara.scoresheet.R
 import k4.CountDownDefaults
-import k5.AppScope
+import com.valsara.scoresheet.app.util.appScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -83,7 +83,7 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
         settingBtn.visibility = View.INVISIBLE
         // Plays once with no loop, at half volume on both channels.
         streamId = soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1f)
-        countDownJob = AppScope.scope().launch {
+        countDownJob = appScope.launch {
             coroutineScope {
                 launch {
                     while (isActive) {

@@ -9,8 +9,8 @@ import androidx.appcompat.app.e_2;
 import com.valsara.numberpicker.NumberPicker;
 import com.valsara.scoresheet.R;
 
-import dialog.ProgressStyle;
-import dialog.SheetDialog;
+import com.valsara.scoresheet.dialog.MaterialDialog;
+import com.valsara.scoresheet.dialog.ProgressStyle;
 
 import fonts.FontResources;
 
@@ -61,11 +61,10 @@ public final class DurationDialog {
         sp.setFormatter(new ZeroPadFormatter());
         sp.setTypeface(Typeface.create(tface, Typeface.NORMAL));
 
-        SheetDialog.negativeButton$default(
-                        new SheetDialog(context, ProgressStyle.Normal, true, true, false, 16, null)
+        new MaterialDialog(context, ProgressStyle.Normal, true, true, false)
                                 .title(R.string.durationTitle)
-                                .customView(dialogView),
-                        R.string.GameCancel, null, 2, null)
+                                .customView(dialogView)
+                                .negativeButton(R.string.GameCancel, null)
                 .positiveButton(R.string.GameOK, m -> {
                     // The duration is stored only when the user presses OK. Cancelling leaves the
                     // saved values unchanged.
@@ -102,13 +101,13 @@ public final class DurationDialog {
         /**
          * Despite its name, this runs on every dismissal, not only after OK.
          */
-        public final void onConfirmed(SheetDialog it) {
+        public final void onConfirmed(MaterialDialog it) {
             onDone.invoke(dialog.pendingReset);
         }
 
         @Override
         public Object invoke(Object obj) {
-            onConfirmed((SheetDialog) obj);
+            onConfirmed((MaterialDialog) obj);
             return Unit.INSTANCE;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.valsara.scoresheet.R
-import k5.AppScope
+import com.valsara.scoresheet.app.util.appScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -113,7 +113,7 @@ abstract class TimerDialog(private val tagFragment: String): DialogFragment() {
         // While paused, the stored time is shown but no job runs. The run button later resumes
         // from the current values.
         if (paused) return
-        timerJob = AppScope.scope().launch {
+        timerJob = appScope.launch {
             coroutineScope {
                 launch {
                     while (isActive) {

@@ -13,8 +13,8 @@ import c5.openUrl
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
-import j5.MaterialDialog
-import j5.ProgressStyle
+import com.valsara.scoresheet.dialog.MaterialDialog
+import com.valsara.scoresheet.dialog.ProgressStyle
 import k5.MobileAdsInit
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -22,7 +22,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import q4.R
+import com.valsara.scoresheet.R
 import app.ads.ConsentStore
 import app.ads.application.FreeAdManager
 import app.ads.application.getFreeAdManager
@@ -199,8 +199,8 @@ class GdprHelper(context: Context) {
                                      showDismiss,
                                      true)
                .attachBackground(R.color.gdpr_background)
-               .setTitle(activity.getString(R.string.gdpr_title))
-               .setCustomView(binding.root)
+               .title(activity.getString(R.string.gdpr_title))
+               .customView(binding.root)
                .onDismiss { cont.resume(Unit) }
             if (canShowPrivacyLink(activity))
                dlg.addAction(R.string.privacy_policy) {

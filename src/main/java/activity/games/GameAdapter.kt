@@ -84,7 +84,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         return viewModel.indexOfGame(key as Long)
     }
 
-    override fun deleteItem(position: Int) {
+    override fun onItemDeleted(position: Int) {
         activity.store.deleteGame(viewModel.getGameAt(position).id)
         activity.updateEmptyState()
     }
@@ -93,11 +93,11 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         return viewModel.getGameAt(position).id
     }
 
-    override fun onBindItem(holder: GameViewHolder, position: Int) {
+    override fun bindNormalItem(holder: GameViewHolder, position: Int) {
         holder.bindGame(viewModel.getGameAt(position))
     }
 
-    override fun onRebindViewHolder(holder: GameViewHolder, i: Int) {
+    override fun bindAnimatedItem(holder: GameViewHolder, i: Int) {
         holder.bindGameAndShow(viewModel.getGameAt(i))
     }
 
@@ -141,7 +141,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
 
         init {
             gameView.findViewById<View>(R.id.undoLayout).setOnClickListener {
-                undo(itemView.tag as Long)
+                restoreItem(itemView.tag as Long)
             }
         }
 
@@ -178,7 +178,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
             progressIndicator.visibility = View.VISIBLE
         }
 
-        override fun setSlide(offset: Float) {
+        override fun setProgress(offset: Float) {
             // The indicator slides by a fraction of its own width, e.g. offset 0.5 with width 200
             // gives x = 100.
             progressIndicator.x = offset * progressIndicator.width

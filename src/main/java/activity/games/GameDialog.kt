@@ -18,8 +18,8 @@ import activity.players.adapter.PlayerDialog
 import com.valsara.scoresheet.activity.widget.PlayerColorView
 import scoring.Game
 import com.valsara.scoresheet.model.beans.PlayerBean
-import dialogs.MaterialDialog
-import dialogs.ProgressStyle
+import com.valsara.scoresheet.dialog.MaterialDialog
+import com.valsara.scoresheet.dialog.ProgressStyle
 import events.EventObserver
 import java.util.Locale
 

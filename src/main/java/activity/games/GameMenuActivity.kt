@@ -96,7 +96,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
     private fun showExportDialog() {
         MaterialDialog(this, ProgressStyle.CustomImage,
                 cancelable = true, canceledOnTouchOutside = true, false)
-                .icon(R.drawable.upload)
+                .image(R.drawable.upload)
                 .title(R.string.Export)
                 .message(text = getString(R.string.SelExportHint))
                 .positiveButton(R.string.Continue) {
@@ -111,7 +111,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
     private fun showImportDialog() {
         MaterialDialog(this, ProgressStyle.CustomImage,
                 cancelable = true, canceledOnTouchOutside = true, false)
-                .icon(R.drawable.download)
+                .image(R.drawable.download)
                 .title(R.string.Import)
                 .message(text = getString(R.string.SelImportHint))
                 .positiveButton(R.string.Continue) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import app.R;
+import com.valsara.scoresheet.R;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;

@@ -14,8 +14,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import i5.SingletonHolder
-import j5.ProgressStyle
-import k5.AppScope
+import com.valsara.scoresheet.dialog.ProgressStyle
+import com.valsara.scoresheet.app.util.appScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlin.coroutines.Continuation
@@ -274,9 +274,8 @@ class BillingManager private constructor(private val application: Application) :
     }
 
     init {
-        AppScope.init()
         this.application.registerActivityLifecycleCallbacks(eventLogger)
-        AppScope.scope.launch {
+        appScope.launch {
             val client = connectClient()
             if (client == null) {
                 initialized = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.util.Xml
-import app.coroutines.appScope
+import com.valsara.scoresheet.app.util.appScope
 import app.database.store
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.application.AppApplication
@@ -213,7 +213,7 @@ object XmlImporter {
         val session = ImportSession()
         val parser = Xml.newPullParser()
 
-        appScope().launch {
+        appScope.launch {
 
             try {
                 val input = appContext.contentResolver.openInputStream(uri)

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import dialogs.AppDialog;
-import dialogs.ProgressStyle;
+import com.valsara.scoresheet.dialog.MaterialDialog;
+import com.valsara.scoresheet.dialog.ProgressStyle;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -17,10 +17,7 @@ import java.util.Locale;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import resources.CopyrightViewIds;
-import resources.DialogLayouts;
-import resources.DialogStrings;
-import resources.DialogStyles;
+import com.valsara.scoresheet.R;
 
 import utils.Utils;
 
@@ -31,15 +28,15 @@ public final class CopyrightDialogs {
      */
     @SuppressLint(value={"InflateParams"})
     public static final void showCopyrightDialog(AppCompatActivity activity, String copyright, int privacyUrl, int linkTextRes) {
-        AppDialog materialDialog = new AppDialog(activity, ProgressStyle.CustomImage, true, true, false, 16, null).image(DialogStyles.defaultDialog).title(DialogStrings.CopyrightInfo).positiveButton(DialogStrings.OkBtnText, null);
+        MaterialDialog materialDialog = new MaterialDialog(activity, ProgressStyle.CustomImage, true, true, false).image(R.drawable.default_dialog).title(R.string.CopyrightInfo).positiveButton(R.string.OkBtnText, null);
         if (linkTextRes == 0) {
-            materialDialog.messageText(copyright);
+            materialDialog.message(copyright);
         } else {
             // Inflated with a null parent, so root layout params from the layout are not applied;
             // the dialog hosts the view.
-            View view = activity.getLayoutInflater().inflate(DialogLayouts.dialogCopyright, null, false);
-            ((TextView) view.findViewById(CopyrightViewIds.copyrightView)).setText(copyright);
-            TextView textView = (TextView) view.findViewById(CopyrightViewIds.copyrightLink);
+            View view = activity.getLayoutInflater().inflate(R.layout.dialog_copyright, null, false);
+            ((TextView) view.findViewById(R.id.copyrightView)).setText(copyright);
+            TextView textView = (TextView) view.findViewById(R.id.copyrightLink);
             textView.setText(activity.getString(linkTextRes));
             // Without LinkMovementMethod, links in the text are drawn but taps on them do nothing.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -49,13 +46,13 @@ public final class CopyrightDialogs {
         // Network is checked once, when the dialog is built. The privacy button is not added or
         // removed later.
         if (Utils.isNetworkAvailable(activity)) {
-            final class OpenPrivacyPolicy extends Lambda<Boolean> implements Function1<AppDialog, Boolean> {
+            final class OpenPrivacyPolicy extends Lambda<Boolean> implements Function1<MaterialDialog, Boolean> {
                 OpenPrivacyPolicy() {
                     super(1);
                 }
 
                 @Override
-                public final Boolean invoke(AppDialog it) {
+                public final Boolean invoke(MaterialDialog it) {
                     // privacyUrl is a string resource id, not a URL. It is resolved only when the
                     // button is clicked.
                     String url = activity.getResources().getString(privacyUrl);
@@ -63,7 +60,7 @@ public final class CopyrightDialogs {
                     return Boolean.TRUE;
                 }
             }
-            materialDialog.neutralButton(DialogStrings.PrivacyPolicy, new OpenPrivacyPolicy());
+            materialDialog.neutralButton(R.string.PrivacyPolicy, new OpenPrivacyPolicy());
         }
         materialDialog.show();
     }
@@ -75,7 +72,7 @@ public final class CopyrightDialogs {
         // Field 1 is Calendar.YEAR, so this is the current year in the default time zone.
         int currentYear = Calendar.getInstance().get(1);
         Locale locale = Locale.getDefault();
-        String format = activity.getString(DialogStrings.Copyright);
+        String format = activity.getString(R.string.Copyright);
         Object[] args = new Object[]{version, startYear, currentYear};
         // The format string binds arguments by position: version, start year, then current year.
         // The default locale controls digit formatting.

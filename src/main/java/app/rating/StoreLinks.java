@@ -6,16 +6,15 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import dialogs.AppDialog;
-import dialogs.ProgressStyle;
+import com.valsara.scoresheet.dialog.MaterialDialog;
+import com.valsara.scoresheet.dialog.ProgressStyle;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import resources.DialogStrings;
-import resources.DialogStyles;
+import com.valsara.scoresheet.R;
 
 import utils.Utils;
 
@@ -76,39 +75,39 @@ public final class StoreLinks {
         // lastAsk is stamped when the dialog is shown, not when it is answered. This restarts the
         // 30-day wait in shouldShowRating.
         RatingManager.INSTANCE.updateLastAsk(activity);
-        final class DismissListener extends Lambda<Unit> implements Function1<AppDialog, Unit> {
+        final class DismissListener extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
             DismissListener() {
                 super(1);
             }
 
-            public final void onDismissed(AppDialog it) {
+            public final void onDismissed(MaterialDialog it) {
                 onDialogClosed.invoke();
             }
 
             @Override
-            public Unit invoke(AppDialog it) {
+            public Unit invoke(MaterialDialog it) {
                 onDismissed(it);
                 return Unit.INSTANCE;
             }
         }
-        final class DontRateClick extends Lambda<Boolean> implements Function1<AppDialog, Boolean> {
+        final class DontRateClick extends Lambda<Boolean> implements Function1<MaterialDialog, Boolean> {
             DontRateClick() {
                 super(1);
             }
 
             @Override
-            public final Boolean invoke(AppDialog it) {
+            public final Boolean invoke(MaterialDialog it) {
                 RatingManager.INSTANCE.setDontRate(activity);
                 return Boolean.TRUE;
             }
         }
-        final class RateClick extends Lambda<Boolean> implements Function1<AppDialog, Boolean> {
+        final class RateClick extends Lambda<Boolean> implements Function1<MaterialDialog, Boolean> {
             RateClick() {
                 super(1);
             }
 
             @Override
-            public final Boolean invoke(AppDialog it) {
+            public final Boolean invoke(MaterialDialog it) {
                 // startActivity runs before setRated here, so if it throws, isRated is left
                 // unchanged.
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -119,7 +118,7 @@ public final class StoreLinks {
         }
         // The Later button has no handler of its own. The caller is notified only through
         // onDismiss.
-        AppDialog.neutralButton$default(new AppDialog(activity, ProgressStyle.CustomImage, false, false, false, 28, null).image(DialogStyles.rateDialog).title(DialogStrings.RateThisApp).message(DialogStrings.CancelButton)
-                .positiveButton(DialogStrings.RateButton, new RateClick()).negativeButton(DialogStrings.DontRateButton, new DontRateClick()), DialogStrings.LaterButton, null, 2, null).onDismiss(new DismissListener()).show();
+        new MaterialDialog(activity, ProgressStyle.CustomImage, true, true, false).image(R.drawable.rate_dialog).title(R.string.RateThisApp).message(R.string.CancelButton)
+                .positiveButton(R.string.RateButton, new RateClick()).negativeButton(R.string.DontRateButton, new DontRateClick()).neutralButton(R.string.LaterButton, null).onDismiss(new DismissListener()).show();
     }
 }

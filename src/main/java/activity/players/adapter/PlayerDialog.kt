@@ -12,8 +12,8 @@ import com.valsara.scoresheet.activity.widget.PlayerColorView
 import com.valsara.scoresheet.app.database.store
 import com.valsara.scoresheet.application.AppApplication
 import scoring.Player
-import dialogs.MaterialDialog
-import dialogs.ProgressStyle
+import com.valsara.scoresheet.dialog.MaterialDialog
+import com.valsara.scoresheet.dialog.ProgressStyle
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package app.ads.activity
 
 import androidx.appcompat.app.AppCompatActivity
-import app.ads.R
+import com.valsara.scoresheet.R
 import com.norrifen.ads.add.CustomAdView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -6,13 +6,13 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.ConsentStore
-import app.ads.R
+import com.valsara.scoresheet.R
 import app.ads.databinding.PurchaseDialogBinding
 import app.billing.BillingManager
 import app.billing.ProductType
-import app.dialog.PopupDialog
-import app.dialog.ProgressStyle
-import app.scope.AppScope
+import com.valsara.scoresheet.app.util.appScope
+import com.valsara.scoresheet.dialog.MaterialDialog
+import com.valsara.scoresheet.dialog.ProgressStyle
 import app.singleton.SingletonHolder
 import app.utils.AppUtils
 import com.android.billingclient.api.SkuDetails
@@ -55,7 +55,7 @@ class FreeAdManager private constructor(private val application: Application, te
 
             // This runs after the constructor returns, so the key is assigned later than
             // initialized becomes true.
-            AppScope.get().launch(Dispatchers.IO) {
+            appScope.launch(Dispatchers.IO) {
                 try {
                     appKeyBase64 = CryptUtil.decrypt(keyString, iv, salt, pwd)
                 } catch (e: java.lang.Exception) {
@@ -139,10 +139,10 @@ class FreeAdManager private constructor(private val application: Application, te
             binding.privacy.visibility = View.GONE
         }
 
-        val dlg = PopupDialog(activity, ProgressStyle.CustomImage, false, false)
-            .setImage(R.drawable.purchase_image)
-            .setTitle(R.string.purchase_title)
-            .setCustomView(binding.root)
+        val dlg = MaterialDialog(activity, ProgressStyle.CustomImage, false, false)
+            .image(R.drawable.purchase_image)
+            .title(R.string.purchase_title)
+            .customView(binding.root)
 
         binding.close.setOnClickListener { dismissDialog(dlg, it) }
 
@@ -156,15 +156,15 @@ class FreeAdManager private constructor(private val application: Application, te
         AppUtils.openUrl(activity, url)
     }
 
-    private fun dismissDialog(dlg: PopupDialog, view: View) {
+    private fun dismissDialog(dlg: MaterialDialog, view: View) {
         // Close does not dismiss; it swaps the content for a message with an OK button.
-        dlg.setTitle(R.string.remove_ads).setCustomView(null).setMessage(R.string.close).setPositiveButton(R.string.ok)
+        dlg.title(R.string.remove_ads).customView(null).message(R.string.close).positiveButton(R.string.ok)
     }
 
-    private fun startPurchase(dlg: PopupDialog, skuDetails: SkuDetails, view: View) {
+    private fun startPurchase(dlg: MaterialDialog, skuDetails: SkuDetails, view: View) {
         purchased = true
         dlg.cancel()
-        AppScope.get().launch {
+        appScope.launch {
             val status = billingManager.purchaseItem(skuDetails, appKeyBase64)
             // A status of -1 skips both the premium update and the dialog. Only 1 and 2 grant
             // premium, and any other value throws inside this coroutine.
@@ -173,10 +173,10 @@ class FreeAdManager private constructor(private val application: Application, te
                     ConsentStore.setPremium(application, true)
                     val activity = billingManager.getCurrentActivity()
                     if (activity != null) {
-                        PopupDialog(activity, ProgressStyle.Success, true, true)
-                            .setTitle(R.string.thanks)
-                            .setMessage(R.string.done)
-                            .setPositiveButton(R.string.ok)
+                        MaterialDialog(activity, ProgressStyle.Success, true, true)
+                            .title(R.string.thanks)
+                            .message(R.string.done)
+                            .positiveButton(R.string.ok)
                             .setAutoDismiss(2000)
                             .show()
                     }

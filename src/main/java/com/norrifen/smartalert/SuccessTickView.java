@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import res.Colors;
+import com.valsara.scoresheet.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,7 +104,7 @@ public final class SuccessTickView extends View {
 
     private final void init() {
         Paint paint = this.paint;
-        paint.setColor(ContextCompat.getColor(getContext(), Colors.tickColor));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.tickColor));
         // Without playAnimation, the tick is drawn complete, with strokes at their resting
         // lengths.
         this.leftStrokeLength = this.shortLength;

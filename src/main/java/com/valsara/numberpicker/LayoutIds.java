@@ -1,5 +1,7 @@
 package com.valsara.numberpicker;
 
+import com.valsara.scoresheet.R;
+
 /**
  * Holds R.layout.number_picker_keypad, so it follows the generated layout id on every build.
  */

@@ -1,5 +1,7 @@
 package com.valsara.numberpicker;
 
+import com.valsara.scoresheet.R;
+
 /**
  * Holds R.id.keypad_view, so it always tracks the id generated for this build.
  */

@@ -2,6 +2,7 @@ package com.norrifen.ads.add
 
 import android.content.Context
 import android.util.AttributeSet
+import com.valsara.scoresheet.R
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import crypto.CryptUtil
 import kotlinx.coroutines.Dispatchers

@@ -14,8 +14,8 @@ import com.valsara.scoresheet.activity.widget.ScoreEditText
 import database.store
 import databinding.SheetActivityBinding
 import databinding.SheetContentBinding
-import dialogs.AppDialog
-import dialogs.ProgressStyle
+import com.valsara.scoresheet.dialog.MaterialDialog
+import com.valsara.scoresheet.dialog.ProgressStyle
 import kotlinx.coroutines.launch
 import listeners.ScoreListener
 import scoring.Game
@@ -37,7 +37,7 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
      * Index of the cell in the last row whose completion moves focus on.
      */
     private var activeColumn: Int = -1
-    private var progressDialog: AppDialog? = null
+    private var progressDialog: MaterialDialog? = null
     private lateinit var binding : SheetActivityBinding
     private lateinit var contentBinding: SheetContentBinding
     private lateinit var inflater: LayoutInflater
@@ -247,7 +247,7 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
             return
         }
 
-        progressDialog = AppDialog(this, ProgressStyle.Progress, false, false)
+        progressDialog = MaterialDialog(this, ProgressStyle.Progress, false, false)
         progressDialog!!.show()
 
         val game = store(this).getGame(gameId)

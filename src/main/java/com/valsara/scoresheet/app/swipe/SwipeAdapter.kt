@@ -1,0 +1,90 @@
+package com.valsara.scoresheet.app.swipe
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.graphics.Canvas
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.valsara.scoresheet.R
+
+/**
+ * A list whose rows are swiped away with a time to undo: a swiped row shows its undo layout and
+ * its progress for undoMillis; undo restores it; at the end the item is deleted through
+ * onItemDeleted. Items are followed by key, so positions may change meanwhile.
+ */
+abstract class SwipeAdapter<VH : SwipeViewHolder>(private val undoMillis: Long) : RecyclerView.Adapter<VH>() {
+    /** The undo countdowns of the swiped rows, by key. */
+    private val pending = HashMap<Any, ValueAnimator>()
+
+    abstract fun getPositionForKey(key: Any): Int
+
+    abstract fun getKeyForPosition(position: Int): Any
+
+    abstract fun onItemDeleted(position: Int)
+
+    abstract fun bindNormalItem(holder: VH, position: Int)
+
+    abstract fun bindAnimatedItem(holder: VH, position: Int)
+
+    private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
+        override fun onMove(view: RecyclerView, holder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+
+        override fun getSwipeDirs(view: RecyclerView, holder: RecyclerView.ViewHolder): Int {
+            val position = holder.bindingAdapterPosition
+            return if (position < 0 || pending.containsKey(getKeyForPosition(position))) 0 else super.getSwipeDirs(view, holder)
+        }
+
+        override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) = startUndo(holder.bindingAdapterPosition)
+
+        override fun onChildDraw(
+            c: Canvas, view: RecyclerView, holder: RecyclerView.ViewHolder,
+            dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean
+        ) = getDefaultUIUtil().onDraw(c, view, (holder as SwipeViewHolder).swipeView, dX, dY, actionState, isCurrentlyActive)
+
+        override fun clearView(view: RecyclerView, holder: RecyclerView.ViewHolder) =
+            getDefaultUIUtil().clearView((holder as SwipeViewHolder).swipeView)
+    })
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) = touchHelper.attachToRecyclerView(recyclerView)
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = touchHelper.attachToRecyclerView(null)
+
+    final override fun onBindViewHolder(holder: VH, position: Int) {
+        val animator = pending[getKeyForPosition(position)]
+        holder.swipeView.translationX = 0f
+        holder.swipeView.visibility = if (animator == null) View.VISIBLE else View.INVISIBLE
+        holder.itemView.findViewById<View>(R.id.undoLayout).visibility = if (animator == null) View.GONE else View.VISIBLE
+        holder.follow(animator)
+        if (animator == null) bindNormalItem(holder, position) else bindAnimatedItem(holder, position)
+    }
+
+    /** What a swipe does: the row at position waits undoMillis for an undo, then is deleted. */
+    fun startUndo(position: Int) {
+        if (position < 0) return
+        val key = getKeyForPosition(position)
+        if (pending.containsKey(key)) return
+        val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(undoMillis)
+        animator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                // An undo removed the key first, so only a countdown that ran out deletes.
+                if (pending[key] !== animator) return
+                pending.remove(key)
+                val current = getPositionForKey(key)
+                if (current >= 0) onItemDeleted(current)
+            }
+        })
+        pending[key] = animator
+        animator.start()
+        notifyItemChanged(position)
+    }
+
+    /** Undo: the row of key comes back as it was. */
+    fun restoreItem(key: Any) {
+        val animator = pending.remove(key) ?: return
+        animator.cancel()
+        val position = getPositionForKey(key)
+        if (position >= 0) notifyItemChanged(position)
+    }
+}
