@@ -4,7 +4,7 @@ import codec.ByteCodec
 import ecdsa.EcdsaVerifier
 import ecdsa.PublicKeyParams
 import ecdsa.Signature
-import hash.Hasher
+import util.digest.Sha256Hasher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.math.BigInteger
@@ -106,7 +106,7 @@ class CryptUtil {
             xorWithKey(keyedMsgBytes, sigRBytes, sigSBytes)
 
             // 4) Calcul du hash
-            val hashBytes = Hasher.hash(keyedMsgBytes)
+            val hashBytes = Sha256Hasher.instance.hash(keyedMsgBytes)
 
             // 5) Vérification de la signature
             val isValid = EcdsaVerifier.verify(hashBytes, signature, publicKeyParams)

@@ -1,15 +1,15 @@
 package gdpr
 
-import app.billing.ProductType
+import app.billing.ProductKind
 import android.content.Context
 import android.util.Log
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import androidx.fragment.app.FragmentActivity
-import c5.canShowPrivacyLink
-import c5.isLogEnabled
-import c5.openUrl
+import utils.Utils.isDebuggable
+import utils.Utils.isNetworkAvailable
+import utils.Utils.openUrl
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
@@ -26,7 +26,7 @@ import com.valsara.scoresheet.R
 import app.ads.ConsentStore
 import app.ads.application.FreeAdManager
 import app.ads.application.getFreeAdManager
-import u4.ConsentDialogBinding
+import com.valsara.scoresheet.databinding.ConsentDialogBinding
 
 //--- Class -----------------------------------------------------------------------------------------------------------
 
@@ -55,7 +55,7 @@ class GdprHelper(context: Context) {
       appContext = context.applicationContext
       storage = getFreeAdManager(context)
       consentInfo = ConsentInformation.getInstance(context)
-      consentStatus = ConsentStore.getConsent(context)
+      consentStatus = ConsentStore.INSTANCE.getConsent(context)
    }
    
    //--- Implementation ------------------------------------------------------------------------------------------------
@@ -76,7 +76,7 @@ class GdprHelper(context: Context) {
             yield()
       else
       {
-         if (isLogEnabled(appContext)) Log.d("Contoso", "The actual GDPR consent status is $consentStatus")
+         if (isDebuggable(appContext)) Log.d("Contoso", "The actual GDPR consent status is $consentStatus")
          val ids = arrayOf("pub-0000000000000000")
          initInProgress = true
          suspendCoroutine<Unit> { cont ->
@@ -85,7 +85,7 @@ class GdprHelper(context: Context) {
                consentInfo.requestConsentInfoUpdate(ids, object : ConsentInfoUpdateListener {
                   override fun onConsentInfoUpdated(consent: ConsentStatus)
                   {
-                     if (isLogEnabled(appContext)) Log.d("Contoso", "GDPR consent updated to $consent")
+                     if (isDebuggable(appContext)) Log.d("Contoso", "GDPR consent updated to $consent")
                      val ci = ConsentInformation.getInstance(appContext)
                      // Outside the EEA the status is always forced to non-personalized. Inside it,
                      // an UNKNOWN answer keeps the stored status rather than overwriting it.
@@ -94,9 +94,9 @@ class GdprHelper(context: Context) {
                         if (consent == ConsentStatus.UNKNOWN) consentStatus
                         else consent.name
                      }
-                     else ConsentStore.getNonPersonalizedConsent()
+                     else ConsentStore.INSTANCE.getNonPersonalizedConsent()
                      setConsentStatus(status)
-                     if (isLogEnabled(appContext)) Log.d("Contoso", "GDPR consent updated to $consentStatus")
+                     if (isDebuggable(appContext)) Log.d("Contoso", "GDPR consent updated to $consentStatus")
                      // The update, failure and one-second timeout paths race each other. Only the
                      // first one to set finished resumes the continuation, so the others become
                      // no-ops.
@@ -109,7 +109,7 @@ class GdprHelper(context: Context) {
 
                   override fun onFailedToUpdateConsentInfo(errorDescription: String)
                   {
-                     if (isLogEnabled(appContext)) Log.d("Contoso", "Fail to update GDPR consent error is: $errorDescription")
+                     if (isDebuggable(appContext)) Log.d("Contoso", "Fail to update GDPR consent error is: $errorDescription")
                      if (!finished)
                      {
                         finished = true
@@ -124,7 +124,7 @@ class GdprHelper(context: Context) {
                   delay(1000L)
                   if (!finished)
                   {
-                     if (isLogEnabled(appContext)) Log.d("Contoso", "GDPR Time out")
+                     if (isDebuggable(appContext)) Log.d("Contoso", "GDPR Time out")
                      finished = true
                      errorMessage = "Connection timeout to adservice.google.com"
                      cont.resume(Unit)
@@ -133,7 +133,7 @@ class GdprHelper(context: Context) {
             }
             catch (t: Exception)
             {
-               if (isLogEnabled(appContext)) Log.d("Contoso", "GDPR Exception")
+               if (isDebuggable(appContext)) Log.d("Contoso", "GDPR Exception")
                finished = true
                errorMessage = "Exception from adservice.google.com: " + t.message
                cont.resume(Unit)
@@ -159,10 +159,11 @@ class GdprHelper(context: Context) {
    {
       // The purchase runs in its own MainScope and is not awaited, so the dialog closes
       // immediately.
-      MainScope().launch { storage.purchaseFreeAd() }
+      MainScope().launch { storage.purchaseFreeAdU() }
       dialog.cancel()
    }
 
+   @JvmName("storeConsentStatus")
    private fun setConsentStatus(status: String)
    {
       // The store is written only when the value actually changes, so repeated identical answers
@@ -170,24 +171,24 @@ class GdprHelper(context: Context) {
       if (status != consentStatus)
       {
          consentStatus = status
-         ConsentStore.setConsent(appContext, status)
-         if (isLogEnabled(appContext)) Log.d("Contoso", "The GDPR consent status is set to $status")
+         ConsentStore.INSTANCE.setConsent(appContext, status)
+         if (isDebuggable(appContext)) Log.d("Contoso", "The GDPR consent status is set to $status")
       }
    }
 
    suspend fun getUserConsent(activity: FragmentActivity)
    {
       // Show consent dialog if needed
-      if (isConsentRequired(consentStatus != ConsentStore.getUnknownConsent()))
+      if (isConsentRequired(consentStatus != ConsentStore.INSTANCE.getUnknownConsent()))
       {
          val binding = ConsentDialogBinding.inflate(activity.layoutInflater)
          // The status may have changed while the consent information was loaded
-         val showDismiss = consentStatus != ConsentStore.getUnknownConsent()
+         val showDismiss = consentStatus != ConsentStore.INSTANCE.getUnknownConsent()
          // The product lookup is done only for a dismissible dialog while ads are being shown.
          // Otherwise skus stays null and the buy button is left untouched.
          val skus = if (showDismiss && storage.shouldShowAds())
-            storage.billingManager.getSkuDetails(listOf(FreeAdManager.adPackage),
-                                                 ProductType.PRODUCT,
+            storage.getBillingManager().getSkuDetails(listOf(FreeAdManager.adPackage),
+                                                 ProductKind.PRODUCT,
                                                  false)
          else
             null
@@ -202,7 +203,7 @@ class GdprHelper(context: Context) {
                .title(activity.getString(R.string.gdpr_title))
                .customView(binding.root)
                .onDismiss { cont.resume(Unit) }
-            if (canShowPrivacyLink(activity))
+            if (isNetworkAvailable(activity))
                dlg.addAction(R.string.privacy_policy) {
                   val url = activity.resources.getString(R.string.PrivacyURL)
                   openUrl(activity, url)
@@ -216,7 +217,7 @@ class GdprHelper(context: Context) {
                   // The SDK's consent status and the stored status are both updated, so that they
                   // agree.
                   consentInfo.consentStatus = ConsentStatus.PERSONALIZED
-                  setConsentStatus(ConsentStore.getPersonalizedConsent())
+                  setConsentStatus(ConsentStore.INSTANCE.getPersonalizedConsent())
                   dlg.cancel()
                }
             })
@@ -224,7 +225,7 @@ class GdprHelper(context: Context) {
                override fun onClick(v: View?)
                {
                   consentInfo.consentStatus = ConsentStatus.NON_PERSONALIZED
-                  setConsentStatus(ConsentStore.getNonPersonalizedConsent())
+                  setConsentStatus(ConsentStore.INSTANCE.getNonPersonalizedConsent())
                   dlg.cancel()
                }
             })
@@ -247,7 +248,7 @@ class GdprHelper(context: Context) {
             !consentInfo.isRequestLocationInEeaOrUnknown -> false
             // A non-unknown stored status makes this true, so a user in the EEA who already
             // answered is still offered the dialog, in its dismissible form.
-            showDismiss || consentStatus == ConsentStore.getUnknownConsent() -> true
+            showDismiss || consentStatus == ConsentStore.INSTANCE.getUnknownConsent() -> true
             else -> false
          }
       }

@@ -3,7 +3,7 @@ package menu
 import android.view.Menu
 import android.view.MenuItem
 import app.ads.activity.AdActivity
-import freead.getFreeAdManager
+import app.ads.application.getFreeAdManager
 import app.rating.RatingManager
 import app.rating.StoreLinks
 import com.valsara.scoresheet.R
@@ -14,8 +14,7 @@ import kotlinx.coroutines.launch
 abstract class BaseMenuActivity : AdActivity() {
 
     // Scope local à l'Activity
-    private val scope = MainScope()
-    fun getScope() = scope
+    protected val scope = MainScope()
 
     override fun onDestroy() {
         // Cancelling here also drops an unfinished purchase, so invalidateOptionsMenu never runs
@@ -34,7 +33,7 @@ abstract class BaseMenuActivity : AdActivity() {
             }
             R.id.action_ads -> {
                 scope.launch {
-                    getFreeAdManager(this@BaseMenuActivity).purchaseFreeAd()
+                    getFreeAdManager(this@BaseMenuActivity).purchaseFreeAdU()
                     // Rebuilds the menu so the ads item's visibility reflects the purchase result.
                     invalidateOptionsMenu()
                 }
@@ -50,7 +49,7 @@ abstract class BaseMenuActivity : AdActivity() {
 
         // Afficher "Noter" seulement si pas encore noté
         menu.findItem(R.id.action_rate)
-            ?.isVisible = RatingManager.isNotRated(this)
+            ?.isVisible = RatingManager.INSTANCE.isNotRated(this)
 
         // Afficher "Supprimer Pubs" si besoin
         val adManager = getFreeAdManager(this)

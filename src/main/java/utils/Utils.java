@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 /**
  * The app's utility functions.
@@ -16,13 +17,19 @@ public final class Utils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * True on a device of a test lab, which buys with the store's test products.
+     */
+    public static boolean isTestDevice(Context context) {
+        return "true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
     }
 
     public static boolean isDebuggable(Context context) {

@@ -20,9 +20,9 @@ import config.AdAccount;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import util.BuildInfo;
+import utils.Utils;
 
 /**
  * Handler on the main looper that drives one banner view's loading, refresh retries and lifecycle.
@@ -103,7 +103,7 @@ public final class BannerAdHandler extends Handler {
         Intrinsics.checkNotNullExpressionValue(adUnitId, "adView.adUnitId");
         // The account part is the text before the first '/', e.g. "ABC/123" gives "ABC". A
         // mismatch keeps the view attached but blocks every load.
-        if (!Intrinsics.areEqual(StringUtils.substringBefore(adUnitId, '/', null, 2, null), AdAccount.DEFAULT.getId())) {
+        if (!Intrinsics.areEqual(StringsKt.substringBefore(adUnitId, '/', adUnitId), AdAccount.DEFAULT.getId())) {
             this.adUnitMismatch = true;
         }
         this.viewAttached = true;
@@ -248,7 +248,7 @@ public final class BannerAdHandler extends Handler {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                if (BuildInfo.isDebuggable(context)) {
+                if (Utils.isDebuggable(context)) {
                     Log.d("ExampleAds", "AdRequest is NON_PERSONALIZED");
                 }
             }

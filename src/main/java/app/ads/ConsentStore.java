@@ -29,7 +29,7 @@ public final class ConsentStore {
         return context.getSharedPreferences("com.valsara.freemium", 0);
     }
 
-    private static final String EXTRA_FLAG = "extra_flag";
+    public static final String EXTRA_FLAG = "extra_flag";
     public boolean isExtraFlagSet(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         return prefs(context).getBoolean(EXTRA_FLAG, false);

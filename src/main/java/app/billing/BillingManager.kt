@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import i5.SingletonHolder
+import app.util.SingletonHolder
 import com.valsara.scoresheet.dialog.ProgressStyle
 import com.valsara.scoresheet.app.util.appScope
 import kotlinx.coroutines.launch

@@ -14,8 +14,9 @@ abstract class AdActivity : AppCompatActivity() {
      * Resolved lazily, so the lookup happens after the layout is set; it is null when the layout
      * has no adView.
      */
-    private val adView: CustomAdView? by lazy { findViewById(R.id.adView) }
+    private val adView: CustomAdView? by lazy { findViewById(R.id.adBanner) }
 
+    @JvmName("findAdView")
     protected fun getAdView(): CustomAdView? {
         return adView
     }

@@ -2,25 +2,30 @@ package app.ads.application
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.ConsentStore
 import com.valsara.scoresheet.R
-import app.ads.databinding.PurchaseDialogBinding
+import com.valsara.scoresheet.databinding.PurchaseDialogBinding
 import app.billing.BillingManager
-import app.billing.ProductType
+import app.billing.ProductKind
 import com.valsara.scoresheet.app.util.appScope
 import com.valsara.scoresheet.dialog.MaterialDialog
 import com.valsara.scoresheet.dialog.ProgressStyle
 import app.singleton.SingletonHolder
-import app.utils.AppUtils
+import utils.Utils
 import com.android.billingclient.api.SkuDetails
 import crypto.CryptUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
+
+/** The app's FreeAdManager, made for real use (not for tests of the store). */
+fun getFreeAdManager(context: Context): FreeAdManager =
+    FreeAdManager.getInstance(context.applicationContext as Application, false)
 
 class FreeAdManager private constructor(private val application: Application, testing: Boolean)  {
 
@@ -37,7 +42,7 @@ class FreeAdManager private constructor(private val application: Application, te
             Log.d("AdSuite", "Instance is for testing purpose")
         }
         // The key is decoded only for non-premium users; premium users get an empty key.
-        if (!ConsentStore.isPremium(application)) {
+        if (!ConsentStore.INSTANCE.isExtraFlagSet(application)) {
             val resources = application.resources
             val keyString = resources.getString(R.string.KAdmob)
             // Each of the four resources must be replaced from "ToBeDefine", otherwise require
@@ -57,7 +62,7 @@ class FreeAdManager private constructor(private val application: Application, te
             // initialized becomes true.
             appScope.launch(Dispatchers.IO) {
                 try {
-                    appKeyBase64 = CryptUtil.decrypt(keyString, iv, salt, pwd)
+                    appKeyBase64 = CryptUtil.verifyAndDecrypt(keyString, iv, salt, pwd)
                 } catch (e: java.lang.Exception) {
                     // A decryption failure makes shouldShowAds return false for the rest of this
                     // instance's life.
@@ -68,9 +73,9 @@ class FreeAdManager private constructor(private val application: Application, te
                 withContext(Dispatchers.Main) {
                     // Premium status is overwritten with the store's ownership result only when
                     // billing supports products.
-                    if (billingManager.isBillingSupported(ProductType.PRODUCT)) {
-                        val purchased = billingManager.isProductOwned(adPackage, ProductType.PRODUCT)
-                        ConsentStore.setPremium(application, purchased)
+                    if (billingManager.isBillingSupported(ProductKind.PRODUCT)) {
+                        val purchased = billingManager.isProductOwned(adPackage, ProductKind.PRODUCT)
+                        ConsentStore.INSTANCE.setExtraFlag(application, purchased)
                     }
                 }
             }
@@ -88,11 +93,11 @@ class FreeAdManager private constructor(private val application: Application, te
     fun shouldShowAds(): Boolean {
         // Ads show only if every condition holds: initialized, not premium, key decoded, product
         // supported, and no purchase pending.
-        return initialized && !ConsentStore.isPremium(application) && !adLoadFailed && billingManager.isProductSupported() && !purchasePending
+        return initialized && !ConsentStore.INSTANCE.isExtraFlagSet(application) && !adLoadFailed && billingManager.isProductSupported && !purchasePending
     }
 
     fun isPremium(): Boolean {
-        return ConsentStore.isPremium(application)
+        return ConsentStore.INSTANCE.isExtraFlagSet(application)
     }
 
     suspend fun purchaseFreeAdU() {
@@ -106,11 +111,11 @@ class FreeAdManager private constructor(private val application: Application, te
             return
         }
 
-        if (!billingManager.isBillingSupported(ProductType.PRODUCT)) {
+        if (!billingManager.isBillingSupported(ProductKind.PRODUCT)) {
             return
         }
 
-        val skuList = billingManager.getSkuDetails(listOf(adPackage), ProductType.PRODUCT, true)
+        val skuList = billingManager.getSkuDetails(listOf(adPackage), ProductKind.PRODUCT, true)
 
         // The dialog appears only for exactly one match; an empty or longer list does nothing.
         if (skuList.size == 1) {
@@ -129,11 +134,11 @@ class FreeAdManager private constructor(private val application: Application, te
             return
         }
 
-        val activity = billingManager.getCurrentActivity() ?: return
+        val activity = billingManager.currentActivity ?: return
         val binding = PurchaseDialogBinding.inflate(activity.layoutInflater)
-        binding.title.text = skuDetails.a()
+        binding.title.text = skuDetails.title
 
-        if (AppUtils.isPrivacyAvailable(activity)) {
+        if (Utils.isNetworkAvailable(activity)) {
             binding.privacy.setOnClickListener{ openPrivacyPolicy(activity, it) }
         } else {
             binding.privacy.visibility = View.GONE
@@ -153,7 +158,7 @@ class FreeAdManager private constructor(private val application: Application, te
 
     private fun openPrivacyPolicy(activity: AppCompatActivity, view: View) {
         val url = activity.getString(R.string.PrivacyURL)
-        AppUtils.openUrl(activity, url)
+        Utils.openUrl(activity, url)
     }
 
     private fun dismissDialog(dlg: MaterialDialog, view: View) {
@@ -170,8 +175,8 @@ class FreeAdManager private constructor(private val application: Application, te
             // premium, and any other value throws inside this coroutine.
             if (status != -1) {
                 if (status == 1 || status == 2) {
-                    ConsentStore.setPremium(application, true)
-                    val activity = billingManager.getCurrentActivity()
+                    ConsentStore.INSTANCE.setExtraFlag(application, true)
+                    val activity = billingManager.currentActivity
                     if (activity != null) {
                         MaterialDialog(activity, ProgressStyle.Success, true, true)
                             .title(R.string.thanks)
@@ -200,7 +205,7 @@ class FreeAdManager private constructor(private val application: Application, te
         override fun prepare(arg1: Application, arg2: Boolean) {
             // The product id is replaced only when testing and running on a test device.
             if (arg2) {
-                if (AppUtils.isTestDevice(arg1)) {
+                if (Utils.isTestDevice(arg1)) {
                     adPackage = "android.test.purchased"
                 }
             }

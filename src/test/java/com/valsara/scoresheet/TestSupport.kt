@@ -1,19 +1,22 @@
 package com.valsara.scoresheet
 
 import android.os.Looper
+import app.ads.application.FreeAdManager
+import app.billing.BillingManager
 import app.database.BDDManager
 import app.database.ScoreDbHelper
-import app.util.SingletonHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
 
 /** Robolectric keeps static state from test to test: forget the app's singletons. */
-fun resetSingletons(vararg holders: SingletonHolder<*, *> = arrayOf(BDDManager.Companion, ScoreDbHelper.Companion)) {
-    val field = SingletonHolder::class.java.getDeclaredField("instance")
-    field.isAccessible = true
-    holders.forEach { field.set(it, null) }
+fun resetSingletons(
+    vararg holders: Any = arrayOf(BDDManager.Companion, ScoreDbHelper.Companion, BillingManager.Companion, FreeAdManager.Companion)
+) = holders.forEach { holder ->
+    var type: Class<*> = holder.javaClass
+    while (type.declaredFields.none { it.name == "instance" }) type = type.superclass
+    type.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
 }
 
 /** Runs a suspending call off the main thread while the main looper runs what it posts. */

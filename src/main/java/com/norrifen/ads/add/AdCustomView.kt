@@ -8,7 +8,7 @@ import crypto.CryptUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import y1.g_2
+import com.google.android.gms.ads.AdSize
 
 /**
  * Instances share the companion adUnitId, so the id is decoded once per process and later views go
@@ -76,7 +76,7 @@ class AdCustomView @JvmOverloads constructor(
             val adManagerViewToInsert = AdManagerAdView(context)
             adManagerViewToInsert.id = adViewId
             adManagerViewToInsert.setAdUnitId(adUnitId!!)
-            adManagerViewToInsert.setAdSize(g_2.i)
+            adManagerViewToInsert.setAdSize(AdSize.BANNER)
             adManagerViewToInsert.setLayoutParams(adViewToReplace.getLayoutParams())
             removeView(adViewToReplace)
             addView(adManagerViewToInsert)
