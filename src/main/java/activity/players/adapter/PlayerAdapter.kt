@@ -6,13 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.valsara.scoresheet.activity.players.PlayersActivity
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.widget.PlayerColorView
-import com.valsara.scoresheet.app.database.store
-import com.valsara.scoresheet.app.event.BoolEventObserver
-import com.valsara.scoresheet.app.event.EventObserver
+import app.database.store
+import app.livedata.BooleanObserver
+import app.livedata.EventObserver
 import com.valsara.scoresheet.app.swipe.SwipeAdapter
 import com.valsara.scoresheet.app.swipe.SwipeAnimationListener
 import com.valsara.scoresheet.app.swipe.SwipeViewHolder
@@ -29,7 +30,7 @@ class PlayerAdapter (private val activity: PlayersActivity) :
     private val viewModel by activity.viewModels<PlayerViewModel>()
 
     @SuppressLint("NotifyDataSetChanged")
-    private val notifyObserver = BoolEventObserver {
+    private val notifyObserver = BooleanObserver {
         if (it) {
             activity.updateEmptyState()
             notifyDataSetChanged()
@@ -52,11 +53,11 @@ class PlayerAdapter (private val activity: PlayersActivity) :
     }
 
     override fun getPositionForKey(key: Any): Int  {
-        // The key must be a Long player id. An IllegalStateException from the view model is
-        // reported as -1 (not found); other exceptions propagate.
+        // The key must be a Long player id. The view model's IllegalArgumentException for an absent
+        // id is reported as -1 (not found); other exceptions propagate.
         return try {
             viewModel.indexOfPlayer(key as Long)
-        } catch(e: IllegalStateException) {
+        } catch(e: IllegalArgumentException) {
             -1
         }
     }

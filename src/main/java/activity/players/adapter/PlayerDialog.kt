@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.widget.PlayerColorView
-import com.valsara.scoresheet.app.database.store
+import app.database.store
 import com.valsara.scoresheet.application.AppApplication
 import scoring.Player
 import com.valsara.scoresheet.dialog.MaterialDialog
@@ -25,7 +25,7 @@ import java.util.Random
 class PlayerDialog(val context: AppCompatActivity, private val player: Player? = null ) {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private lateinit var editName: EditText
-    private val colors: IntArray = AppApplication.playerColors
+    private val colors: IntArray = AppApplication.getPlayerColors()
     private lateinit var playerColorViews: Array<PlayerColorView>
     /**
      * Stays -1 until a box is chosen; the same index is used for playerColorViews and colors.
@@ -47,7 +47,7 @@ class PlayerDialog(val context: AppCompatActivity, private val player: Player? =
     }
 
     @SuppressLint("InflateParams")
-    fun show2() {
+    fun show() {
         val contentView: View = inflater.inflate(R.layout.player_dialog, null, false)
         // Scope for the create coroutine; the dialog's cancel handler cancels it.
         val scope = MainScope()

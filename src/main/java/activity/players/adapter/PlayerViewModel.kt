@@ -4,14 +4,12 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.valsara.scoresheet.app.database.store
+import app.database.store
 import scoring.Player
-import events.EventObserver
-import events.LiveEvent
-import events.LoadState
+import app.livedata.EventObserver
+import app.livedata.LiveEvent
+import app.livedata.LoadState
 import kotlinx.coroutines.launch
-import signals.PlayerSignals
-import startup.prepare
 import java.util.TreeMap
 
 /**
@@ -28,7 +26,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
 
     private val playerInsertObserver = EventObserver<Player> { playerBean ->
         // Not loaded yet: the running load is repeated once it finishes
-        if(!loadState.isLoaded) {
+        if(!loadState.currentFlag()) {
             // This change may be missed by the running load, so doLoading starts again when it
             // finishes.
             loading = true
@@ -48,12 +46,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         if(at < 0) at = players.size
         players.add(at, playerBean)
         playersById[playerBean.id] = playerBean
-        PlayerSignals.playerInserted()
         insertEvents.post(at)
     }
 
     private val playerUpdateObserver = EventObserver<Player> { playerBean ->
-        if(!loadState.isLoaded) {
+        if(!loadState.currentFlag()) {
             loading = true
             return@EventObserver
         }
@@ -73,8 +70,6 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     init {
-        prepare()
-
         // Subscribe to these events while we're alive
         val db = application.store()
         // observeForever has no lifecycle owner, so onCleared must remove these observers.
@@ -97,7 +92,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 if(!loading)
                     // Marks loaded only if no event arrived during the load; otherwise the load
                     // runs again.
-                    loadState.isLoaded = true
+                    loadState.setFlag(true)
                 else
                     doLoading(context)
             }

@@ -19,6 +19,16 @@ fun resetSingletons(
     type.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
 }
 
+/** Lets the main looper and the background work run until condition holds. */
+fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "Timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(2)
+    }
+}
+
 /** Runs a suspending call off the main thread while the main looper runs what it posts. */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 fun <T> awaitOnMain(block: suspend () -> T): T {

@@ -3,15 +3,14 @@ package com.valsara.scoresheet.activity.players;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import w5.a_2;
-
-import x5.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the factory argument of the ViewModelLazy built in PlayersActivity. Keeps a reference
  * to that activity.
  */
-public final class DefaultFactoryProvider extends j_2<ViewModelProvider.Factory> implements a_2<ViewModelProvider.Factory> {
+public final class DefaultFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     public DefaultFactoryProvider(ComponentActivity activity) {
@@ -20,7 +19,7 @@ public final class DefaultFactoryProvider extends j_2<ViewModelProvider.Factory>
     }
 
     @Override
-    public final ViewModelProvider.Factory b() {
-        return this.activity.y();
+    public final ViewModelProvider.Factory invoke() {
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

@@ -13,27 +13,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsara.scoresheet.R;
 
-import databinding.ActivityPlayersBinding;
-import databinding.PlayerContentBinding;
+import com.valsara.scoresheet.databinding.ActivityPlayersBinding;
+import com.valsara.scoresheet.databinding.PlayerContentBinding;
 
-import l5.e_2;
+import kotlin.Lazy;
 
-import activity.players.adapter.BaseActivity;
 import activity.players.adapter.PlayerAdapter;
 import activity.players.adapter.PlayerDialog;
 import activity.players.adapter.PlayerViewModel;
 
-import x5.i_2;
-import x5.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public final class PlayersActivity extends BaseActivity {
-    private final e_2 viewModel$delegate;
+import menu.BaseMenuActivity;
+
+public final class PlayersActivity extends BaseMenuActivity {
+    private final Lazy viewModel$delegate;
     private ActivityPlayersBinding binding;
     private PlayerContentBinding contentBinding;
 
     public PlayersActivity() {
         // Resolved on first getValue and scoped to this activity's ViewModelStore.
-        this.viewModel$delegate = new ViewModelLazy<>(s_2.b(PlayerViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
+        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
     }
 
     private final PlayerViewModel getViewModel() {
@@ -41,8 +42,8 @@ public final class PlayersActivity extends BaseActivity {
     }
 
     private static final void onAddPlayerClick(PlayersActivity activity, View view) {
-        i_2.d(activity, "this$0");
-        PlayerDialog dialog = new PlayerDialog(activity, null, 2, null);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        PlayerDialog dialog = new PlayerDialog(activity, null);
         dialog.show();
     }
 
@@ -64,17 +65,17 @@ public final class PlayersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // binding must be inflated before contentBinding is read from it below.
         binding = ActivityPlayersBinding.inflate(getLayoutInflater());
-        i_2.c(binding, "inflate(layoutInflater)");
-        setContentView(binding.b());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        setContentView(binding.getRoot());
         contentBinding = binding.playerContent;
-        i_2.c(contentBinding, "binding.playerContent");
-        Z(binding.toolbar);
-        ActionBar actionBar = R();
+        Intrinsics.checkNotNullExpressionValue(contentBinding, "binding.playerContent");
+        setSupportActionBar(binding.toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        c0();
+        addBanner();
         contentBinding.addPlayerButton.setOnClickListener((View v) -> onAddPlayerClick(this, v));
         final RecyclerView playerList = contentBinding.playerList;
         // Item changes do not resize the RecyclerView, so layout can skip measuring it again.
@@ -83,10 +84,10 @@ public final class PlayersActivity extends BaseActivity {
         playerList.setAdapter(new PlayerAdapter(this));
         // 1 is DividerItemDecoration.VERTICAL, which draws separators between rows.
         DividerItemDecoration divider = new DividerItemDecoration(this, 1);
-        Drawable separator = ContextCompat.d(this, R.drawable.dialog_separator);
-        i_2.b(separator);
-        divider.n(separator);
-        playerList.h(divider);
+        Drawable separator = ContextCompat.getDrawable(this, R.drawable.dialog_separator);
+        Intrinsics.checkNotNull(separator);
+        divider.setDrawable(separator);
+        playerList.addItemDecoration(divider);
     }
 
     @Override

@@ -3,16 +3,15 @@ package com.valsara.scoresheet.activity.players;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import w5.a_2;
-
-import x5.i_2;
-import x5.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the store that scopes PlayerViewModel to this activity, letting it survive
  * configuration changes.
  */
-public final class StoreProvider extends j_2<ViewModelStore> implements a_2<ViewModelStore> {
+public final class StoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     public StoreProvider(ComponentActivity activity) {
@@ -21,9 +20,9 @@ public final class StoreProvider extends j_2<ViewModelStore> implements a_2<View
     }
 
     @Override
-    public final ViewModelStore b() {
-        ViewModelStore store = this.activity.p();
-        i_2.c(store, "viewModelStore");
+    public final ViewModelStore invoke() {
+        ViewModelStore store = this.activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "viewModelStore");
         return store;
     }
 }

@@ -1,9 +1,9 @@
 package com.valsara.scoresheet.app.swipe
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +16,8 @@ import com.valsara.scoresheet.R
  */
 abstract class SwipeAdapter<VH : SwipeViewHolder>(private val undoMillis: Long) : RecyclerView.Adapter<VH>() {
     /** The undo countdowns of the swiped rows, by key. */
-    private val pending = HashMap<Any, ValueAnimator>()
+    private val pending = HashMap<Any, Countdown>()
+    private val handler = Handler(Looper.getMainLooper())
 
     abstract fun getPositionForKey(key: Any): Int
 
@@ -52,7 +53,7 @@ abstract class SwipeAdapter<VH : SwipeViewHolder>(private val undoMillis: Long) 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = touchHelper.attachToRecyclerView(null)
 
     final override fun onBindViewHolder(holder: VH, position: Int) {
-        val animator = pending[getKeyForPosition(position)]
+        val animator = pending[getKeyForPosition(position)]?.animator
         holder.swipeView.translationX = 0f
         holder.swipeView.visibility = if (animator == null) View.VISIBLE else View.INVISIBLE
         holder.itemView.findViewById<View>(R.id.undoLayout).visibility = if (animator == null) View.GONE else View.VISIBLE
@@ -65,26 +66,28 @@ abstract class SwipeAdapter<VH : SwipeViewHolder>(private val undoMillis: Long) 
         if (position < 0) return
         val key = getKeyForPosition(position)
         if (pending.containsKey(key)) return
-        val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(undoMillis)
-        animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                // An undo removed the key first, so only a countdown that ran out deletes.
-                if (pending[key] !== animator) return
-                pending.remove(key)
-                val current = getPositionForKey(key)
-                if (current >= 0) onItemDeleted(current)
-            }
-        })
-        pending[key] = animator
-        animator.start()
+        // The animator only shows the time running; the handler keeps the time, as an animator
+        // ends at once where the system scales animations to nothing.
+        val deletion = Runnable {
+            pending.remove(key)?.animator?.end()
+            val current = getPositionForKey(key)
+            if (current >= 0) onItemDeleted(current)
+        }
+        val countdown = Countdown(ValueAnimator.ofFloat(0f, 1f).setDuration(undoMillis), deletion)
+        pending[key] = countdown
+        countdown.animator.start()
+        handler.postDelayed(deletion, undoMillis)
         notifyItemChanged(position)
     }
 
     /** Undo: the row of key comes back as it was. */
     fun restoreItem(key: Any) {
-        val animator = pending.remove(key) ?: return
-        animator.cancel()
+        val countdown = pending.remove(key) ?: return
+        handler.removeCallbacks(countdown.deletion)
+        countdown.animator.cancel()
         val position = getPositionForKey(key)
         if (position >= 0) notifyItemChanged(position)
     }
+
+    private class Countdown(val animator: ValueAnimator, val deletion: Runnable)
 }
