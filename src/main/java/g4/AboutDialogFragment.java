@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.valsara.scoresheet.R;
 
-public final class AboutDialogFragment extends BaseDialogFragment {
+public final class AboutDialogFragment extends TimerDialog {
 
     public AboutDialogFragment() {
         // The base class receives a fixed string.
@@ -13,14 +13,14 @@ public final class AboutDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog D1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return super.buildDialog(savedInstanceState, R.layout.dialog_count_up);
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        // Runs after super.G0() so the base setup happens before the window is adjusted.
-        adjustWindow(0, 0, true);
+    public void onResume() {
+        super.onResume();
+        // Runs after super.onResume() so the base setup happens before the window is adjusted.
+        startTimer(0, 0, true);
     }
 }

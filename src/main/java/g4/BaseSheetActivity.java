@@ -9,6 +9,12 @@ import menu.BaseMenuActivity;
 
 public abstract class BaseSheetActivity extends BaseMenuActivity {
 
+    /** Shows the count-down timer. */
+    public abstract void showInfoDialog();
+
+    /** Shows the count-up chronometer. */
+    public abstract void showAboutDialog();
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_sheet, menu);
@@ -21,6 +27,14 @@ public abstract class BaseSheetActivity extends BaseMenuActivity {
         // The Up arrow closes this activity instead of being passed to the base handler.
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_countdown) {
+            showInfoDialog();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_chrono) {
+            showAboutDialog();
             return true;
         }
         return super.onOptionsItemSelected(item);

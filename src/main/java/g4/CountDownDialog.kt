@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.valsara.scoresheet.R
-import k4.CountDownDefaults
+import settings.DurationSettings
 import com.valsara.scoresheet.app.util.appScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -53,11 +53,11 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
             // Pauses the ticks while the sheet is open. Confirming resumes the countdown from the
             // current time, and cancelling restarts it from the defaults.
             stopTimer()
-            SettingsSheet(activity as AppCompatActivity).open { okay: Boolean ->
+            DurationDialog(activity as AppCompatActivity).showDurationDialog { okay: Boolean ->
                 if (okay) {
                     startTimer(minutes, seconds, false)
                 } else {
-                    startTimer(CountDownDefaults.defaultMinutes(), CountDownDefaults.defaultSeconds(), false)
+                    startTimer(DurationSettings.INSTANCE.getMinutes(), DurationSettings.INSTANCE.getSeconds(), false)
                 }
             }
         }
@@ -69,7 +69,7 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
     override fun onResume() {
         super.onResume()
         // After a state restore, the saved time wins over these defaults for this one call.
-        startTimer(CountDownDefaults.defaultMinutes(), CountDownDefaults.defaultSeconds(), false)
+        startTimer(DurationSettings.INSTANCE.getMinutes(), DurationSettings.INSTANCE.getSeconds(), false)
     }
 
     override fun clockEndU() {

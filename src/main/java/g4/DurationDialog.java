@@ -4,15 +4,14 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.valsara.numberpicker.NumberPicker;
 import com.valsara.scoresheet.R;
 
 import com.valsara.scoresheet.dialog.MaterialDialog;
 import com.valsara.scoresheet.dialog.ProgressStyle;
-
-import fonts.FontResources;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -22,7 +21,7 @@ import settings.DurationSettings;
 
 public final class DurationDialog {
 
-    private final e_2 context;
+    private final AppCompatActivity context;
     private NumberPicker minPicker;
     private NumberPicker secPicker;
 
@@ -32,7 +31,7 @@ public final class DurationDialog {
      */
     private boolean pendingReset = true;
 
-    public DurationDialog(e_2 context) {
+    public DurationDialog(AppCompatActivity context) {
         this.context = context;
     }
 
@@ -47,7 +46,7 @@ public final class DurationDialog {
         minPicker = dialogView.findViewById(R.id.minTime);
         secPicker = dialogView.findViewById(R.id.secTime);
 
-        Typeface tface = FontResources.getFont(context, R.font.seg7);
+        Typeface tface = ResourcesCompat.getFont(context, R.font.seg7);
 
         // Both pickers start from the saved minutes and seconds and show two-digit values in the
         // seg7 font.

@@ -5,7 +5,9 @@ import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import x5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Scroller with two modes. Mode 0 is a timed scroll and mode 1 is a fling along a precomputed
@@ -45,7 +47,7 @@ public final class FlingScroller {
         private Companion() {
         }
 
-        public Companion(x5.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -68,7 +70,7 @@ public final class FlingScroller {
     }
 
     static {
-        Companion = new Companion((x5.e_2) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         double logNumerator = Math.log(0.75D);
         double logDenominator = Math.log(0.9D);
         // ln(0.75) / ln(0.9) is about 2.7305. fling relies on this being above 1, so rate - 1
@@ -121,7 +123,7 @@ public final class FlingScroller {
     }
 
     public FlingScroller(Context context, Interpolator interpolator, boolean flywheel) {
-        i_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.interpolator = interpolator;
         this.flywheel = flywheel;
         this.finished = true;
@@ -132,7 +134,7 @@ public final class FlingScroller {
     }
 
     // Default-argument constructor: bit 2 drops the interpolator, bit 4 enables the flywheel.
-    public FlingScroller(Context context, Interpolator interpolator, boolean flywheel, int defaults, x5.e_2 marker) {
+    public FlingScroller(Context context, Interpolator interpolator, boolean flywheel, int defaults, DefaultConstructorMarker marker) {
         this(context, (defaults & 2) != 0 ? null : interpolator, (defaults & 4) != 0 ? true : flywheel);
     }
 
@@ -230,8 +232,8 @@ public final class FlingScroller {
 
                     // With no interpolator, progress follows viscousFluid.
                     float progress = interpolated == null ? Companion.viscousFluid(x) : interpolated;
-                    currX = startX + y5.a_2.a(deltaX * progress);
-                    currY = startY + y5.a_2.a(progress * deltaY);
+                    currX = startX + MathKt.roundToInt(deltaX * progress);
+                    currY = startY + MathKt.roundToInt(progress * deltaY);
                     return true;
                 }
                 case 1: {
@@ -243,10 +245,10 @@ public final class FlingScroller {
                     int nextIndex = index + 1;
                     float dInf = splinePositions[index];
                     float distanceCoef = dInf + (t - tInf) / (nextIndex / sampleCount - tInf) * (splinePositions[nextIndex] - dInf);
-                    currX = startX + y5.a_2.a((float) (finalX - startX) * distanceCoef);
+                    currX = startX + MathKt.roundToInt((float) (finalX - startX) * distanceCoef);
                     currX = Math.min(currX, maxX);
                     currX = Math.max(currX, minX);
-                    currY = startY + y5.a_2.a(distanceCoef * (float) (finalY - startY));
+                    currY = startY + MathKt.roundToInt(distanceCoef * (float) (finalY - startY));
                     currY = Math.min(currY, maxY);
                     currY = Math.max(currY, minY);
                     // Finishes early once both axes reach their clamped targets.
@@ -321,10 +323,10 @@ public final class FlingScroller {
         this.maxY = maxY;
         float flingDistance = totalDistance;
         // The target is clamped to the bounds that are also used while animating.
-        this.finalX = startX + y5.a_2.a(coeffX * flingDistance);
+        this.finalX = startX + MathKt.roundToInt(coeffX * flingDistance);
         this.finalX = Math.min(this.finalX, this.maxX);
         this.finalX = Math.max(this.finalX, this.minX);
-        this.finalY = y5.a_2.a(flingDistance * coeffY) + startY;
+        this.finalY = MathKt.roundToInt(flingDistance * coeffY) + startY;
         this.finalY = Math.min(this.finalY, this.maxY);
         this.finalY = Math.max(this.finalY, this.minY);
     }

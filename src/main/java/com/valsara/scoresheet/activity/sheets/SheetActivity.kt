@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.widget.KeyboardView
 import com.valsara.scoresheet.activity.widget.ScoreEditText
-import database.store
-import databinding.SheetActivityBinding
-import databinding.SheetContentBinding
+import app.database.store
+import com.valsara.scoresheet.databinding.SheetActivityBinding
+import com.valsara.scoresheet.databinding.SheetContentBinding
 import com.valsara.scoresheet.dialog.MaterialDialog
 import com.valsara.scoresheet.dialog.ProgressStyle
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import scoring.Game
 import scoring.ScoreSheet
 import g4.AboutDialogFragment
 import g4.BaseSheetActivity
-import g4.InfoDialogFragment
+import g4.CountDownDialog
 
 /**
  * Shows a header row of players, one row per round and a totals row, and moves input column by
@@ -96,7 +96,7 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
 
         addRoundLabel("#", contentBinding.playersLayout)
         for (playerId in gameBean.players) {
-            val player = store(this@SheetActivity).getPlayer(playerId)
+            val player = store().getPlayerFor(playerId)
             // A missing player aborts binding.
             if (player == null) {
                 throw IllegalArgumentException("Player #$playerId not found")
@@ -154,7 +154,7 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
         // The score is saved in the background, while the in-memory sheet is updated at once and
         // its result returned.
         scope.launch {
-            val repository = store(this@SheetActivity)
+            val repository = store()
 
             // The repository takes the player id before the round, while sheet.setScore takes the
             // round first.
@@ -208,11 +208,11 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
     }
 
     override fun showInfoDialog() {
-        InfoDialogFragment().showDialog(this)
+        CountDownDialog().show(this)
     }
 
     override fun showAboutDialog() {
-        AboutDialogFragment().showDialog(this)
+        AboutDialogFragment().show(this)
     }
 
     override fun onBackPressed() {
@@ -232,11 +232,11 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
 
         contentBinding = binding.sheetContent
 
-        Z(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        R()?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        c0()
+        addBanner()
 
         inflater = LayoutInflater.from(this)
 
@@ -250,13 +250,13 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
         progressDialog = MaterialDialog(this, ProgressStyle.Progress, false, false)
         progressDialog!!.show()
 
-        val game = store(this).getGame(gameId)
+        val game = store().getGameFor(gameId)
         if (game == null) {
             throw IllegalArgumentException("Game #$gameId not found")
         }
 
         scope.launch {
-            val repository = store(this@SheetActivity)
+            val repository = store()
             // bindSheet is the callback that fills the sheet.
             repository.getScoreSheetU(game, this@SheetActivity::bindSheet)
         }
