@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.players.PlayersActivity
-import com.valsara.scoresheet.activity.stats.StatsActivity
+import app.stats.StatsActivity
 import com.valsara.scoresheet.app.ads.application.freeAdManager
 import app.marshalling.XmlExporter
 import app.marshalling.XmlImporter

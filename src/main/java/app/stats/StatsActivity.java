@@ -1,7 +1,12 @@
 package app.stats;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.ViewModelLazy;
 
@@ -13,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 
 import menu.BaseMenuActivity;
 
-public abstract class StatsActivity extends BaseMenuActivity {
+public class StatsActivity extends BaseMenuActivity {
 
     private final Lazy< StatsViewModel > viewModel;
 
@@ -31,6 +36,28 @@ public abstract class StatsActivity extends BaseMenuActivity {
        StatsActivityFactory factory = new StatsActivityFactory(this);
        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatsViewModel.class),
                new StatsActivityStore(this), factory);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.stats_activity);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        addBanner();
+        RecyclerView statsList = findViewById(R.id.statsList);
+        statsList.setLayoutManager(new LinearLayoutManager(this));
+        statsList.setAdapter(new StatsAdapter(this));
+        updateEmptyState();
+    }
+
+    /**
+     * Shows either the cards or the empty view, never both.
+     */
+    public final void updateEmptyState() {
+        boolean empty = getViewModel().getStatCount() == 0;
+        findViewById(R.id.statsList).setVisibility(empty ? View.GONE : View.VISIBLE);
+        findViewById(R.id.emptyView).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     @Override

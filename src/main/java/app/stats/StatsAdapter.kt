@@ -8,11 +8,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
-import database.store
-import livedata.BooleanObserver
-import livedata.LiveObserver
+import app.database.store
+import app.livedata.BooleanObserver
+import app.livedata.EventObserver
 import com.valsara.scoresheet.R
-import com.valsara.scoresheet.activity.stats.StatsActivity
 import com.valsara.scoresheet.activity.widget.VerticalLabelView
 import java.text.DateFormat
 import java.util.Date
@@ -24,7 +23,7 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
      * Scoped to the activity's ViewModelStore, so the adapter shares the activity's
      * StatsViewModel; it is first resolved in init.
      */
-    private val viewModelLazy = ViewModelLazy(StatsViewModel::class, { activity.viewModelStore }) { activity.defaultViewModelProviderFactory }
+    private val viewModelLazy = ViewModelLazy(StatsViewModel::class, { activity.viewModelStore }, { activity.defaultViewModelProviderFactory })
     @SuppressLint("NotifyDataSetChanged")
     private val scoreObserver = BooleanObserver {
         if (it) {
@@ -35,7 +34,7 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
 
     private val viewModel: StatsViewModel get() = viewModelLazy.value
     @SuppressLint("NotifyDataSetChanged")
-    private val countObserver = LiveObserver<Boolean> {
+    private val countObserver = EventObserver<Boolean> {
         notifyDataSetChanged()
     }
 
@@ -62,7 +61,7 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
 
     inner class StatViewHolder(statView: View) : RecyclerView.ViewHolder(statView) {
 
-        private val playerRepository = store(statView.context)
+        private val playerRepository = statView.context.store()
 
         private val inflater = LayoutInflater.from(statView.context)
         private val dateFormat = DateFormat.getDateInstance()
@@ -81,20 +80,20 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
         private val detailGameLayout = statView.findViewById<LinearLayout>(R.id.detailGame)
 
         @SuppressLint("InflateParams")
-        fun bind(stat: Stat) {
+        fun bind(stat: GameStats) {
             val context = itemView.context
 
-            val gameNameText = stat.name
+            val gameNameText = stat.gameName
             gameNameView.text = gameNameText
 
-            gameCountView.text = String.format(context.getString(R.string.playCountFormat), stat.count)
+            gameCountView.text = String.format(context.getString(R.string.playCountFormat), stat.total)
 
-            lastPlayView.text = String.format(context.getString(R.string.lastGameDateFormat), dateFormat.format(Date(stat.lastPlay)))
+            lastPlayView.text = String.format(context.getString(R.string.lastGameDateFormat), dateFormat.format(Date(stat.date)))
 
             // At most three winners fill the podium slots, in the order sortStat produced.
-            for (i in 0 until min(stat.winners.size, 3)) {
+            for (i in 0 until min(stat.ids.size, 3)) {
                 // Every winner id must resolve to a player; a missing one throws here.
-                val player = playerRepository.getPlayer(stat.winners[i])!!
+                val player = playerRepository.getPlayerFor(stat.ids[i])!!
                 when (i) {
                     0 -> {
                         firstScoreView.setText(player.name)
@@ -106,8 +105,8 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
                 }
             }
 
-            for (i in 0 until min(stat.addicts.size, 3)) {
-                val player = playerRepository.getPlayer(stat.addicts[i])!!
+            for (i in 0 until min(stat.times.size, 3)) {
+                val player = playerRepository.getPlayerFor(stat.times[i])!!
                 when (i) {
                     0 -> firstCountView.setText(player.name)
                     1 -> secondCountView.setText(player.name)
@@ -133,9 +132,9 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
 
             // Each winner adds one view to all four columns in the same order, so the columns line
             // up as rows. The first column shows rank i + 1.
-            for (i in stat.winners.indices) {
-                val playerId = stat.winners[i]
-                val player = playerRepository.getPlayer(playerId)!!
+            for (i in stat.ids.indices) {
+                val playerId = stat.ids[i]
+                val player = playerRepository.getPlayerFor(playerId)!!
                 // With a null parent, the layout's root params are ignored, which is why
                 // InflateParams is suppressed. addView then gives it LinearLayout's default
                 // params.
@@ -154,13 +153,13 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
                 view = inflater.inflate(R.layout.stats_activity_stat_detail_number, null, false) as TextView
                 // The average is printed with one decimal in the default locale, e.g. 12.25
                 // becomes "12.3".
-                view.text = String.format("%.1f", stat.playerScores[playerId])
+                view.text = String.format("%.1f", stat.ratings[playerId])
                 view.setBackgroundColor(player.score)
                 detailScoreLayout.addView(view)
 
                 view = inflater.inflate(R.layout.stats_activity_stat_detail_number, null, false) as TextView
                 // This is the number of games this player played under this stat.
-                view.text = stat.playerGame[playerId].toString()
+                view.text = stat.scores[playerId].toString()
                 view.setBackgroundColor(player.score)
                 detailGameLayout.addView(view)
             }

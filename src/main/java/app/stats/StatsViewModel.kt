@@ -3,25 +3,23 @@ package app.stats
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import database.PlayerRepository
-import database.store
-import livedata.LiveEvent
-import livedata.LoadState
-import setup.AppSetup
-import storage.StatDatabase
+import app.database.BDDManager
+import app.database.store
+import app.livedata.LiveEvent
+import app.livedata.LoadState
+import com.valsara.scoresheet.app.preferences.PreferenceStore
 import java.util.Locale
 import java.util.TreeMap
 import kotlinx.coroutines.launch
 
 class StatsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val playerRepository: PlayerRepository = store(application)
+    private val playerRepository: BDDManager = application.store()
     private val eventBus = LoadState()
     private val refreshEvent = LiveEvent<Boolean>()
-    private val statList = StatList(StatDatabase.load(application))
+    private val statList = SortedStatsList(PreferenceStore.load(application))
 
     init {
-        AppSetup.prepare()
         loadStats()
     }
 
@@ -29,26 +27,26 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
         // The key is the trimmed, lowercased name plus "-" if finished or "+" if not. Names
         // differing only in case or surrounding spaces merge, while finished and unfinished games
         // stay separate.
-        val statArray = TreeMap<String, Stat>()
+        val statArray = TreeMap<String, GameStats>()
         viewModelScope.launch {
-            playerRepository.getGameList { list ->
+            playerRepository.getGameListU { list ->
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val game = iterator.next()
                     var stat = statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isFinished) "-" else "+"]
                     if (stat == null) {
-                        stat = Stat(game.name.trim(), game.isFinished)
+                        stat = GameStats(game.name.trim(), game.isFinished)
                         statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isFinished) "-" else "+"] = stat
                     }
-                    stat.count++
-                    if (game.startTime > stat.lastPlay) {
-                        stat.lastPlay = game.startTime
+                    stat.total++
+                    if (game.startTime > stat.date) {
+                        stat.date = game.startTime
                     }
                     for (i in 0 until game.players.size) {
                         // scores[i] belongs to players[i], so each game needs at least as many
                         // scores as players.
-                        stat.playerGame[game.players[i]] = if (stat.playerGame.containsKey(game.players[i])) stat.playerGame[game.players[i]]!! + 1 else 1
-                        stat.playerScores[game.players[i]] = (stat.playerScores[game.players[i]] ?: 0F) + game.scores[i]
+                        stat.scores[game.players[i]] = if (stat.scores.containsKey(game.players[i])) stat.scores[game.players[i]]!! + 1 else 1
+                        stat.ratings[game.players[i]] = (stat.ratings[game.players[i]] ?: 0F) + game.scores[i]
                     }
                 }
 
@@ -58,10 +56,10 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
                 for (s in statList) {
                     sortStat(s)
                 }
-                statList.sort()
+                statList.sortItems()
                 // Loaded is signalled only after the stats are averaged and sorted, so the adapter
                 // never draws partial data.
-                eventBus.setLoaded(true)
+                eventBus.setFlag(true)
             }
         }
     }
@@ -70,62 +68,62 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
      * This divides scores in place, turning sums into averages, e.g. a sum of 30 over 3 games
      * gives 10.
      */
-    private fun sortStat(stat: Stat) {
-        for ((key, value) in stat.playerGame) {
+    private fun sortStat(stat: GameStats) {
+        for ((key, value) in stat.scores) {
             // The non-null assertion holds because loadStats adds a score entry for every player
             // it counts.
-            stat.playerScores[key] = stat.playerScores[key]!! / value
+            stat.ratings[key] = stat.ratings[key]!! / value
         }
         val scores: MutableList<Map.Entry<Long, Float>> = ArrayList()
-        scores.addAll(stat.playerScores.entries)
+        scores.addAll(stat.ratings.entries)
 
         if (scores.size > 1) {
             // Average score ascending when the stat is finished, descending otherwise
-            scores.sortWith { o1, o2 -> ((if (!stat.finished) -o1.value else o1.value).compareTo(if (!stat.finished) -o2.value else o2.value)) }
+            scores.sortWith { o1, o2 -> ((if (!stat.isFinished) -o1.value else o1.value).compareTo(if (!stat.isFinished) -o2.value else o2.value)) }
         }
         for (i in scores) {
-            stat.winners.add(i.key)
+            stat.ids.add(i.key)
         }
 
         val addicts: MutableList<Map.Entry<Long, Int>> = ArrayList()
-        addicts.addAll(stat.playerGame.entries)
+        addicts.addAll(stat.scores.entries)
         if (addicts.size > 1) {
             // Players with the most games come first.
             addicts.sortWith { o1, o2 -> (-o1.value).compareTo(-o2.value) }
         }
         for (i in addicts) {
-            stat.addicts.add(i.key)
+            stat.times.add(i.key)
         }
     }
 
     val statCount: Int get() = statList.size
 
-    fun getStat(pos: Int): Stat {
+    fun getStat(pos: Int): GameStats {
         return statList[pos]
     }
 
     var startIndex: Int
         get() {
-            return statList.startIndex
+            return statList.sortCriteria
         }
         set(index) {
             // An unchanged index is ignored, so the adapter is not rebound for nothing.
-            if (index == statList.startIndex) {
+            if (index == statList.sortCriteria) {
                 return
             }
-            statList.startIndex = index
+            statList.sortCriteria = index
             refreshEvent.value = true
         }
 
     var endIndex: Int
         get() {
-            return statList.endIndex
+            return statList.sortOrder
         }
         set(index) {
-            if (index == statList.endIndex) {
+            if (index == statList.sortOrder) {
                 return
             }
-            statList.endIndex = index
+            statList.sortOrder = index
             refreshEvent.value = true
         }
 
