@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Xml
 import com.valsara.scoresheet.R
-import com.valsara.scoresheet.app.database.store
+import app.database.store
 import scoring.Game
 import com.valsara.scoresheet.app.util.appScope
 import com.valsara.scoresheet.application.AppApplication
@@ -70,11 +70,11 @@ object XmlExporter {
     private fun writePlayers(appContext: Context,s: org.xmlpull.v1.XmlSerializer, session: ImportSession) {
         val colorList = AppApplication.playerColorList()
         s.startTag(null,"players")
-        for (p in appContext.store().players) {
+        for (p in appContext.store().getPlayerList()) {
             // Exported playerIDs are fresh numbers from the session, not the store ids; game
             // entries refer to players by these numbers.
             val id = session.nextId()
-            session.put(p.id, id)
+            session.putPlayerId(p.id, id)
             s.startTag(null,"player")
             s.attribute(null,"playerID", id.toString())
             XmlWriterHelper.writeElement(s,"name",p.name)
@@ -89,7 +89,7 @@ object XmlExporter {
 
     private fun writeGames(appContext: Context, s: org.xmlpull.v1.XmlSerializer, session: ImportSession) {
         s.startTag(null,"games")
-        for (g in  appContext.store().games) {
+        for (g in  appContext.store().getGameList()) {
             s.startTag(null,"game")
             XmlWriterHelper.writeElement(s,"name",g.name)
             XmlWriterHelper.writeElement(s,"date",g.startTime)
@@ -97,7 +97,7 @@ object XmlExporter {
 
             s.startTag(null,"players")
             for (pid in g.players) {
-                val mapped = session.mapId(pid)
+                val mapped = session.mapPlayerId(pid)
                 XmlWriterHelper.writeElement(s,"playerId",mapped)
             }
             s.endTag(null,"players")
@@ -111,7 +111,7 @@ object XmlExporter {
     }
 
     private fun writeScores(appContext: Context, s: org.xmlpull.v1.XmlSerializer, game: Game) {
-        val sheet = appContext.store().scoreSheetFor(game)
+        val sheet = appContext.store().getScoreSheet(game)
         val nbRounds = sheet.roundCount
         s.startTag(null,"scores")
         // Rounds are 1-based here, while player columns are 0-based and written as p+1.

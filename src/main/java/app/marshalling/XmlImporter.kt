@@ -111,7 +111,7 @@ object XmlImporter {
 
         // A player whose name already exists is reused. The file id is mapped to the stored id so
         // that the later "playerId" tags in games resolve through the session.
-        val player = bdd.findPlayer(name) ?: bdd.createPlayerT(name, color)
+        val player = bdd.findBDDPlayer(name) ?: bdd.createPlayerT(name, color)
         session.putPlayerId(playerID, player.id)
     }
 
@@ -171,8 +171,9 @@ object XmlImporter {
                 // game.players and game.scores.
                 val pos = getAttributeValue(null, "player").toInt() - 1
                 val value = readInt("points")
-                bdd.incrementScore(sheet.game.id, sheet.game.players[pos],round, value)
-                game.scores[pos] += value
+                bdd.setScore(sheet.game.id, sheet.game.players[pos],round, value)
+                // The total moves by the change, so a round imported again is not counted twice.
+                sheet.setScore(round, pos, value)
             })
 
             while (next() != XmlPullParser.END_TAG) {

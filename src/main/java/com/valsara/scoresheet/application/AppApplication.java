@@ -8,6 +8,8 @@ import app.rating.RatingManager;
 import com.valsara.scoresheet.R;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,6 +49,17 @@ public final class AppApplication extends Application {
 
     public static final int[] getPlayerColors() {
         return playerColors;
+    }
+
+    /**
+     * The player colours as a list, in the order of the resource array.
+     */
+    public static List<Integer> playerColorList() {
+        List<Integer> colors = new ArrayList<>();
+        for (int color : companion.getPlayerColors()) {
+            colors.add(color);
+        }
+        return colors;
     }
 
     @Override
