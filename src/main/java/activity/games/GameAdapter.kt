@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.sheets.SheetActivity
-import com.valsara.scoresheet.app.database.store
-import com.valsara.scoresheet.app.events.BooleanEventObserver
-import com.valsara.scoresheet.app.events.ChangeObserver
-import com.valsara.scoresheet.app.events.EventObserver
+import app.database.store
+import app.livedata.BooleanObserver
+import app.livedata.EventObserver
+import com.valsara.scoresheet.activity.games.GameActivity
 import com.valsara.scoresheet.app.swipe.SwipeAdapter
 import com.valsara.scoresheet.app.swipe.SwipeAnimationListener
 import com.valsara.scoresheet.app.swipe.SwipeViewHolder
@@ -35,7 +35,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         activity.updateEmptyState()
         // Games added by an import get their row but do not open a sheet; only other insertions
         // open the new game's sheet.
-        if (!GameImporter.importInProgress) openSheet(viewModel.getGameAt(index).id)
+        if (!GameMenuActivity.isImportInProgress()) openSheet(viewModel.getGameAt(index).id)
     }
 
     private fun openSheet(id: Long) {
@@ -45,7 +45,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private val deleteTrigger = BooleanEventObserver { clear ->
+    private val deleteTrigger = BooleanObserver { clear ->
         if (clear) {
             activity.updateEmptyState()
             notifyDataSetChanged()
@@ -53,7 +53,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private val refreshTrigger = ChangeObserver<Boolean> { notifyDataSetChanged() }
+    private val refreshTrigger = EventObserver<Boolean> { notifyDataSetChanged() }
 
     private val stateBean = EventObserver<MoveResult> { bean ->
         notifyItemRemoved(bean.fromIndex)
@@ -74,7 +74,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         viewModel.positionEvents.observe(activity, selectedIndex)
         viewModel.gameUpdates.observe(activity, stateBean)
         viewModel.changeEvents.observe(activity, refreshTrigger)
-        val bdd = activity.store
+        val bdd = activity.store()
         bdd.playerUpdatedFlow.observe(activity, playerChanges)
         bdd.scoreChangedFlow.observe(activity, dataChanger)
         viewModel.networkState.observe(activity, deleteTrigger)
@@ -85,7 +85,9 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
     }
 
     override fun onItemDeleted(position: Int) {
-        activity.store.deleteGame(viewModel.getGameAt(position).id)
+        activity.store().deleteGame(viewModel.getGameAt(position).id)
+        // The view model has dropped the game by now: the row goes too.
+        notifyItemRemoved(position)
         activity.updateEmptyState()
     }
 
@@ -117,7 +119,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         }
         v.findViewById<View>(R.id.cloneGame).setOnClickListener {
             val game = viewModel.getGame(v.tag as Long)
-            val bdd = activity.store
+            val bdd = activity.store()
             // Only the name, players and finished flag are passed, so the copy is a new game
             // rather than the same row.
             bdd.createGame(game.name, game.players, game.isFinished)
@@ -157,7 +159,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
             for (player in game.loadPlayers(context)) {
                 val playerLabel = inflater.inflate(R.layout.game_activity_player_item, playersLayout, false) as TextView
                 playerLabel.text = player.name
-                playerLabel.setBackgroundColor(player.color)
+                playerLabel.setBackgroundColor(player.score)
                 playerLabel.setTextColor(ContextCompat.getColor(itemView.context, R.color.PlayerName))
                 playersLayout.addView(playerLabel)
             }

@@ -17,10 +17,10 @@ import com.valsara.scoresheet.R
 import activity.players.adapter.PlayerDialog
 import com.valsara.scoresheet.activity.widget.PlayerColorView
 import scoring.Game
-import com.valsara.scoresheet.model.beans.PlayerBean
 import com.valsara.scoresheet.dialog.MaterialDialog
 import com.valsara.scoresheet.dialog.ProgressStyle
-import events.EventObserver
+import app.livedata.EventObserver
+import scoring.Player
 import java.util.Locale
 
 class GameDialog(
@@ -35,10 +35,10 @@ class GameDialog(
     private lateinit var emptyView: View
     private lateinit var playersGrid: LinearLayout
 
-    private lateinit var availablePlayers: ArrayList<PlayerBean>
+    private lateinit var availablePlayers: ArrayList<Player>
 
     // A newly created player joins the game directly while there is room, otherwise it is offered in the grid
-    private val playerAddedListener = EventObserver<PlayerBean> { player ->
+    private val playerAddedListener = EventObserver<Player> { player ->
         if (playersList.childCount >= 6) {
             availablePlayers.add(player)
             // The pool is kept sorted by name so the grid order stays the same after each insert.
@@ -53,7 +53,7 @@ class GameDialog(
      * A player already in the selected list only has its row refreshed. Otherwise the grid is
      * rebuilt so it shows the new name and colour.
      */
-    private val playerRemovedListener = EventObserver<PlayerBean> { player ->
+    private val playerRemovedListener = EventObserver<Player> { player ->
         if (!updateExistingPlayerRow(player)) {
             rebuildPlayerGrid()
         }
@@ -114,24 +114,24 @@ class GameDialog(
         PlayerDialog(context, null).show()
     }
 
-    private fun onGridPlayerClick(player: PlayerBean, view: View) {
+    private fun onGridPlayerClick(player: Player, view: View) {
         addPlayerToList(player)
     }
 
-    private fun onGridPlayerLongClick(player: PlayerBean, view: View): Boolean {
+    private fun onGridPlayerLongClick(player: Player, view: View): Boolean {
         PlayerDialog(context, player).show()
         return true
     }
 
-    private fun updateExistingPlayerRow(player: PlayerBean): Boolean {
+    private fun updateExistingPlayerRow(player: Player): Boolean {
         val count = playersList.childCount
         if (count > 0) {
             var iter = 0
             // The do-while is guarded by count > 0, because getChildAt on an empty list would give
-            // null. Rows are matched by their PlayerBean tag using equals.
+            // null. Rows are matched by their Player tag using equals.
             do {
                 val view = playersList.getChildAt(iter++)
-                if (view.tag as PlayerBean == player) {
+                if (view.tag as Player == player) {
                     view.findViewById<TextView>(R.id.playerName).text = player.name
                     view.findViewById<PlayerColorView>(R.id.playerColor).fillColor = player.score
                     return true
@@ -141,7 +141,7 @@ class GameDialog(
         return false
     }
 
-    private fun addPlayerToList(player: PlayerBean) {
+    private fun addPlayerToList(player: Player) {
         // Selection stops at six players; the toast shows the limit.
         if (playersList.childCount >= 6) {
             Toast.makeText(
@@ -171,11 +171,11 @@ class GameDialog(
         rebuildPlayerGrid()
     }
 
-    private fun onPlayerDeleteClick(player: PlayerBean, view: View, deleteButton: View) {
+    private fun onPlayerDeleteClick(player: Player, view: View, deleteButton: View) {
         removePlayer(player, view)
     }
 
-    private fun onPlayerRowClick(player: PlayerBean, view: View) {
+    private fun onPlayerRowClick(player: Player, view: View) {
         PlayerDialog(context, player).show()
     }
 
@@ -221,7 +221,7 @@ class GameDialog(
                 val count = playersList.childCount
                 // Player ids follow the row order of the selected list, top to bottom.
                 val playersIds = LongArray(count) {
-                    (playersList.getChildAt(it).tag as PlayerBean).id
+                    (playersList.getChildAt(it).tag as Player).id
                 }
 
                 context.store().createGame(name, playersIds, revScoring.isChecked)
@@ -231,8 +231,8 @@ class GameDialog(
             .onDismiss {
                 // The listeners are unsubscribed on dismiss so later player events do not touch
                 // this closed dialog's views.
-                context.store().playerCreatedFlow.unsubscribe(playerAddedListener)
-                context.store().playerUpdatedFlow.unsubscribe(playerRemovedListener)
+                context.store().playerCreatedFlow.removeObserver(playerAddedListener)
+                context.store().playerUpdatedFlow.removeObserver(playerRemovedListener)
             }
 
         // The dialog is shown only after the pool is loaded, because rebuildPlayerGrid reads
@@ -243,8 +243,8 @@ class GameDialog(
             dialog.show()
         }
 
-        context.store().playerCreatedFlow.subscribe(playerAddedListener)
-        context.store().playerUpdatedFlow.subscribe(playerRemovedListener)
+        context.store().playerCreatedFlow.observeForever(playerAddedListener)
+        context.store().playerUpdatedFlow.observeForever(playerRemovedListener)
     }
 
     @SuppressLint("InflateParams")
@@ -257,7 +257,7 @@ class GameDialog(
         editName.setText(current.name)
 
         revScoring = layout.findViewById(R.id.revScoring)
-        revScoring.isChecked = current.finished
+        revScoring.isChecked = current.isFinished
 
         MaterialDialog(context, ProgressStyle.Normal, false, false)
             .title(R.string.EditGameTitle)
@@ -275,7 +275,7 @@ class GameDialog(
                 }
 
                 current.name = name
-                current.finished = revScoring.isChecked
+                current.isFinished = revScoring.isChecked
 
                 context.store().updateGame(current)
 
@@ -300,7 +300,7 @@ class GameDialog(
      * A removed player goes back into the sorted pool. The empty view returns when no rows are
      * left.
      */
-    private fun removePlayer(player: PlayerBean, view: View) {
+    private fun removePlayer(player: Player, view: View) {
         playersList.removeView(view)
         if (playersList.childCount == 0) {
             scrollView.visibility = View.GONE

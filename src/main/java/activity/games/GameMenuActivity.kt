@@ -19,15 +19,14 @@ import com.google.android.material.navigation.NavigationView
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.players.PlayersActivity
 import app.stats.StatsActivity
-import com.valsara.scoresheet.app.ads.application.freeAdManager
+import app.ads.application.getFreeAdManager
 import app.marshalling.XmlExporter
 import app.marshalling.XmlImporter
-import com.valsara.scoresheet.app.dialogs.getStoreUri
-import com.valsara.scoresheet.app.dialogs.showRateDialog
-import com.valsara.scoresheet.app.dialogs.showVersionCopyright
-import com.valsara.scoresheet.app.dialogs.tryOpenStore
-import com.valsara.scoresheet.app.rating.RatePrompt
-import com.valsara.scoresheet.app.rating.getApp
+import app.rating.CopyrightDialogs
+import app.rating.RatingManager
+import app.rating.StoreLinks.getStoreUri
+import app.rating.StoreLinks.showRateDialog
+import app.rating.StoreLinks.tryOpenStore
 import com.valsara.scoresheet.databinding.ActivityGameMenuBinding
 import com.valsara.scoresheet.databinding.NavHeaderBinding
 import gdpr.GdprHelper
@@ -131,7 +130,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
     private fun onRemoveAdClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         binding.drawerLayout.closeDrawer(Gravity.START)
         scope.launch {
-            freeAdManager(this@GameMenuActivity).purchaseFreeAd()
+            getFreeAdManager(this@GameMenuActivity).purchaseFreeAdU()
             // Rebuilds the options menu once the purchase call returns.
             invalidateOptionsMenu()
         }
@@ -145,7 +144,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
         if (newState == DrawerLayout.STATE_SETTLING) {
             val removeAd = findViewById<View>(R.id.removeAd)
             if (removeAd != null) {
-                val shouldShowAds = freeAdManager(getApp(this)).shouldShowAds()
+                val shouldShowAds = getFreeAdManager(this).shouldShowAds()
                 removeAd.visibility = if (shouldShowAds) View.VISIBLE else View.GONE
                 if (shouldShowAds) {
                     removeAd.setOnClickListener { v -> onRemoveAdClicked(v) }
@@ -165,7 +164,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
         when (item.itemId) {
             R.id.nav_about -> {
                 val copyright = getString(R.string.app_version)
-                showVersionCopyright(copyright, 2020, R.string.PrivacyURL)
+                CopyrightDialogs.showVersionCopyright(this, copyright, 2020, R.string.PrivacyURL, 0)
             }
             R.id.nav_export -> showExportDialog()
             R.id.nav_gdpr -> scope.launch {
@@ -196,7 +195,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.closeDrawer(GravityCompat.START)
         } else {
-            if (RatePrompt.shouldShow()) {
+            if (RatingManager.INSTANCE.shouldShowRating(this)) {
                 val uri = getStoreUri(this) { R.string.store_uri_g }!!
                 showRateDialog(this, uri) {
                     super.onBackPressed()

@@ -84,7 +84,7 @@ public final class UndispatchedKt {
 
                 // The cause is rethrown to the caller. If stack-trace recovery is enabled and the
                 // continuation is a stack frame, the trace is first rebuilt against that frame.
-                throw sneakyThrow(DebugKt.getRECOVER_STACK_TRACES() && (continuation instanceof CoroutineStackFrame) ? StackTraceRecoveryKt.access$recoverFromStackFrame(((CompletedExceptionally)state).cause, (CoroutineStackFrame)continuation) : ((CompletedExceptionally)state).cause);
+                throw sneakyThrow(DebugKt.getRECOVER_STACK_TRACES() && (continuation instanceof CoroutineStackFrame) ? StackTraceRecoveryKt.recoverStackTrace(((CompletedExceptionally)state).cause, continuation) : ((CompletedExceptionally)state).cause);
             } else {
                 // Unboxing strips the internal wrapper the job uses for stored results.
                 state = JobSupportKt.unboxState(state);

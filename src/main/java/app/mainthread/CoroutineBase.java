@@ -1,7 +1,7 @@
 package app.mainthread;
 
-import coroutines.DelaySupport;
-import coroutines.MainDispatcher;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -9,8 +9,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * The no-argument constructor is private, so subclasses must use the marker constructor.
  */
 public abstract class CoroutineBase
-        extends MainDispatcher
-        implements DelaySupport {
+        extends MainCoroutineDispatcher
+        implements Delay {
 
     private CoroutineBase() {}
 

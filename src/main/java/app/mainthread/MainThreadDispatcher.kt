@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadDispatcher {
 
@@ -33,7 +35,7 @@ object MainThreadDispatcher {
      * main is null if creating the handler throws, so callers must cope with no dispatcher.
      */
     val main: HandlerDispatcher? = try {
-        HandlerContext(createHandler(Looper.getMainLooper(), true))
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     } catch (e: Throwable) {
         null
     }

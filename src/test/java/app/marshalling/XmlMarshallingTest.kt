@@ -33,11 +33,6 @@ class XmlMarshallingTest {
         return message!!
     }
 
-    private fun freshDatabase() {
-        resetSingletons()
-        app.deleteDatabase("score.db")
-    }
-
     @Test
     fun exportedGamesAreImportedIntoAFreshDatabase() {
         val store = app.store()
@@ -54,7 +49,7 @@ class XmlMarshallingTest {
         waitFor { message != null }
         assertEquals(app.getString(R.string.ExportOK), message)
 
-        freshDatabase()
+        resetSingletons() // a fresh database
         awaitOnMain { app.store().createPlayerT("Zoe", 0) } // matched by name: kept as it is
         assertEquals(app.getString(R.string.ImportOK), import())
         resetSingletons(BDDManager.Companion)

@@ -5,18 +5,35 @@ import app.ads.application.FreeAdManager
 import app.billing.BillingManager
 import app.database.BDDManager
 import app.database.ScoreDbHelper
+import app.database.scoreDatabase
+import app.database.store
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Robolectric keeps static state from test to test: forget the app's singletons. */
+/**
+ * Robolectric keeps static state from test to test: forget the app's singletons and the database,
+ * then make the store again on this test's application, so that a view left over from an earlier
+ * test cannot make it on its own.
+ */
 fun resetSingletons(
     vararg holders: Any = arrayOf(BDDManager.Companion, ScoreDbHelper.Companion, BillingManager.Companion, FreeAdManager.Companion)
-) = holders.forEach { holder ->
-    var type: Class<*> = holder.javaClass
-    while (type.declaredFields.none { it.name == "instance" }) type = type.superclass
-    type.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
+) {
+    val app = RuntimeEnvironment.getApplication()
+    for (holder in holders) {
+        var type: Class<*> = holder.javaClass
+        while (type.declaredFields.none { it.name == "instance" }) type = type.superclass
+        val instance = type.getDeclaredField("instance").apply { isAccessible = true }
+        if (holder === ScoreDbHelper.Companion) {
+            (instance.get(holder) as ScoreDbHelper?)?.close()
+            app.deleteDatabase("score.db")
+        }
+        instance.set(holder, null)
+    }
+    app.store()
+    app.scoreDatabase()
 }
 
 /** Lets the main looper and the background work run until condition holds. */

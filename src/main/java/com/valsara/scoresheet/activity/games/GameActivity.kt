@@ -1,13 +1,12 @@
 package com.valsara.scoresheet.activity.games
 
 import android.annotation.SuppressLint
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.valsara.scoresheet.R
-import databinding.GameContentBinding
+import com.valsara.scoresheet.databinding.GameContentBinding
 import activity.games.GameAdapter
 import activity.games.GameDialog
 import activity.games.GameMenuActivity
@@ -22,7 +21,7 @@ class GameActivity : GameMenuActivity() {
     private fun checkGPRSU() {
 
         // abs counts a stored time in the future the same as one in the past, in milliseconds.
-        val delta = abs(RatingManager.getFirstRun(this) - System.currentTimeMillis())
+        val delta = abs(RatingManager.INSTANCE.getFirstRun(this) - System.currentTimeMillis())
 
         // Skip the consent check while the stored time is less than five minutes away
         if (delta < 5L * 60 * 1000) {
@@ -44,7 +43,7 @@ class GameActivity : GameMenuActivity() {
      * Exactly one of the game list and the empty view is visible; zero games shows the empty view.
      */
     fun updateEmptyState() {
-        val count = viewModel.gameCount()
+        val count = viewModel.gameCount
         if (count == 0) {
             contentBinding.gamesList.visibility = View.GONE
             contentBinding.emptyView.visibility = View.VISIBLE
@@ -55,12 +54,9 @@ class GameActivity : GameMenuActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 27) {
-            f0.c_2.b.a(this)
-        }
         super.onCreate(savedInstanceState)
 
-        contentBinding = binding.appBar.gameContent
+        contentBinding = binding.appBarMain.gameContent
 
         contentBinding.addButton.setOnClickListener {
             scope.launch {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import app.database.BDDManager
 import app.database.store
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.activity.widget.KeyboardView
@@ -77,7 +78,7 @@ class SheetActivityTest {
         val leader = sheet.findViewById<ViewGroup>(R.id.totalScoresLayout).getChildAt(1) as TextView
         assertEquals(sheet.getColor(R.color.winnerColor), leader.currentTextColor)
 
-        resetSingletons() // read back from the database
+        resetSingletons(BDDManager.Companion) // read back from the database
         waitFor { app.store().getGameFor(game.id)!!.scores.contentEquals(intArrayOf(15, 7, 2)) }
         assertArrayEquals(intArrayOf(15, 7, 2), app.store().getGameFor(game.id)!!.scores)
         val reopened = open()

@@ -1,15 +1,13 @@
-package com.valsara.scoresheet.activity.games
+package activity.games
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.valsara.scoresheet.app.database.store
-import com.valsara.scoresheet.app.event.EventObserver
-import com.valsara.scoresheet.app.event.LiveEvent
-import com.valsara.scoresheet.app.event.LoadState
-import com.valsara.scoresheet.app.init.AppInitializer
+import app.database.store
+import app.livedata.EventObserver
+import app.livedata.LiveEvent
+import app.livedata.LoadState
 import com.valsara.scoresheet.app.preferences.PreferenceStore
-import com.valsara.scoresheet.app.tracking.EventTracker
 import scoring.Game
 import kotlinx.coroutines.launch
 
@@ -32,19 +30,18 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     private val addObserver: EventObserver<Game> = EventObserver {
         // Until the first load finishes, networkState is not connected, so the change is not
         // applied here; setting the flag makes the running load start over when it completes.
-        if (!networkState.isConnected()) {
+        if (!networkState.currentFlag()) {
             initialLoad = true
         } else {
-            val pos = gameList.insertSorted(GameEntry(it.id, it.date, it.name))
+            val pos = gameList.insertSorted(GameEntry(it.id, it.startTime, it.name))
             // A negative position means nothing was inserted, so no event is posted.
             if (pos >= 0)
                 positionEvents.post(pos)
-            EventTracker.flush()
         }
     }
 
     private val updateObserver: EventObserver<Game> = EventObserver {
-        if (!networkState.isConnected()) {
+        if (!networkState.currentFlag()) {
             initialLoad = true
         } else {
             // A null result means there is nothing to report, so no update is posted.
@@ -54,7 +51,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private val timeObserver: EventObserver<Long> = EventObserver {
-        if (!networkState.isConnected()) {
+        if (!networkState.currentFlag()) {
             initialLoad = true
         } else {
             gameList.removeByGameId(it)
@@ -62,10 +59,9 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     init {
-        AppInitializer.init()
-        gameRepository.gameCreatedFlow.addObserver(addObserver)
-        gameRepository.gameUpdatedFlow.addObserver(updateObserver)
-        gameRepository.playerDeletedFlow.addObserver(timeObserver)
+        gameRepository.gameCreatedFlow.observeForever(addObserver)
+        gameRepository.gameUpdatedFlow.observeForever(updateObserver)
+        gameRepository.gameDeletedFlow.observeForever(timeObserver)
         loadGames()
     }
 
@@ -77,12 +73,12 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             gameRepository.getGameListU({
                 for (bean in it)
-                    gameList.add(GameEntry(bean.id, bean.date, bean.name))
+                    gameList.add(GameEntry(bean.id, bean.startTime, bean.name))
                 if (!initialLoad) {
                     // Sort once after the bulk add, then mark connected so later events are
                     // applied one by one.
                     gameList.applySort()
-                    networkState.setConnected(true)
+                    networkState.setFlag(true)
                 } else {
                     // A change arrived while loading: start over
                     loadGames()
@@ -94,7 +90,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         gameRepository.gameCreatedFlow.removeObserver(addObserver)
         gameRepository.gameUpdatedFlow.removeObserver(updateObserver)
-        gameRepository.playerDeletedFlow.removeObserver(timeObserver)
+        gameRepository.gameDeletedFlow.removeObserver(timeObserver)
     }
 
     val gameCount get() = gameList.size
@@ -103,11 +99,11 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
      * An unknown id throws IllegalArgumentException; getGameAt throws IllegalStateException when
      * the list and repository disagree.
      */
-    fun getGame(gameId: Long): Game = gameRepository.getGame(gameId) ?: throw IllegalArgumentException(
+    fun getGame(gameId: Long): Game = gameRepository.getGameFor(gameId) ?: throw IllegalArgumentException(
                     "Unknown game for id $gameId"
                 )
 
-    fun getGameAt(position: Int): Game = gameRepository.getGame(gameList[position].gameId) ?: throw IllegalStateException(
+    fun getGameAt(position: Int): Game = gameRepository.getGameFor(gameList[position].gameId) ?: throw IllegalStateException(
                     "Game not found for position $position"
                 )
 
@@ -117,11 +113,11 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun getSelectionStart(): Int {
-        return gameList.sortCriteria
-    }
-
-    fun setSelectionStart(value: Int) {
+    var selectionStart: Int
+        get() {
+            return gameList.sortCriteria
+        }
+        set(value) {
         // Setting the current value again posts no change event.
         if (value != gameList.sortCriteria) {
             gameList.sortCriteria = value
@@ -130,11 +126,11 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun getSelectionEnd(): Int {
-        return gameList.sortOrder
-    }
-
-    fun setSelectionEnd(value: Int) {
+    var selectionEnd: Int
+        get() {
+            return gameList.sortOrder
+        }
+        set(value) {
         if (value != gameList.sortOrder) {
             gameList.sortOrder = value
             changeEvents.post(true)
