@@ -50,11 +50,6 @@ fun waitFor(condition: () -> Boolean) {
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 fun <T> awaitOnMain(block: suspend () -> T): T {
     val result = GlobalScope.async(Dispatchers.Default) { block() }
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!result.isCompleted) {
-        check(System.currentTimeMillis() < deadline) { "Timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(2)
-    }
+    waitFor { result.isCompleted }
     return result.getCompleted()
 }
