@@ -21,6 +21,7 @@ public final class AboutDialogFragment extends TimerDialog {
     public void onResume() {
         super.onResume();
         // Runs after super.onResume() so the base setup happens before the window is adjusted.
-        startTimer(0, 0, true);
+        // Only the first resume starts the clock, so coming back keeps the time counted.
+        if (!getStarted()) startTimer(0, 0, true);
     }
 }

@@ -68,8 +68,9 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
 
     override fun onResume() {
         super.onResume()
-        // After a state restore, the saved time wins over these defaults for this one call.
-        startTimer(DurationSettings.INSTANCE.getMinutes(), DurationSettings.INSTANCE.getSeconds(), false)
+        // After a state restore, the saved time wins over these defaults for this one call. Only
+        // the first resume starts the clock, so coming back keeps the time left.
+        if (!started) startTimer(DurationSettings.INSTANCE.getMinutes(), DurationSettings.INSTANCE.getSeconds(), false)
     }
 
     override fun clockEndU() {
@@ -98,6 +99,11 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        soundPool.release()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -29,6 +29,10 @@ abstract class TimerDialog(private val tagFragment: String): DialogFragment() {
     private var increment: Boolean = true
     private var restoredFromBundle = false
     private var paused = false
+    /**
+     * Set by the first startTimer, so a later resume leaves the running or ended clock as it is.
+     */
+    protected var started = false
     protected lateinit var dialogLayout: View
     private var timerJob: Job? = null
 
@@ -108,6 +112,7 @@ abstract class TimerDialog(private val tagFragment: String): DialogFragment() {
             increment = inc
         }
         restoredFromBundle = false
+        started = true
         timerJob?.cancel()
         updateTimerText()
         // While paused, the stored time is shown but no job runs. The run button later resumes

@@ -16,9 +16,11 @@ public final class ScoreSheet {
     }
 
     public final int getRoundCount() {
-        // This counts player 0's rounds only. setScore pads just one player's list, so other lists
-        // may be longer or shorter. With no players the array is empty and this throws.
-        return this.roundScores[0].size();
+        // setScore pads just one player's list, so the longest list gives the count; 0 with no
+        // players.
+        int count = 0;
+        for (ArrayList<Integer> list : this.roundScores) count = Math.max(count, list.size());
+        return count;
     }
 
     public final int getScore(int round, int playerIndex) {

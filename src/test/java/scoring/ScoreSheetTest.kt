@@ -28,6 +28,9 @@ class ScoreSheetTest {
         assertEquals(0, sheet.getScore(1, 0))
         assertEquals(5, sheet.setScore(3, 0, 8))
         assertArrayEquals(intArrayOf(108, 0), game.scores)
+        sheet.setScore(4, 1, 2) // a later round of another player counts too
+        assertEquals(4, sheet.roundCount)
+        assertEquals(0, ScoreSheet(game(false)).roundCount)
     }
 
     @Test

@@ -301,8 +301,9 @@ public abstract class NativeAdMapper
 	 * @return adChoicesView the ad choices view
 	 */
 	@RecentlyNonNull
-	public final View getAdChoicesView()
+	public View getAdChoicesView()
 	{
+		// Not final, so subclasses can supply their own ad choices view.
 		return adChoicesView;
 	}
 

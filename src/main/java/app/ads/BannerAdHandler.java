@@ -192,6 +192,24 @@ public final class BannerAdHandler extends Handler {
 
     public final void resume() {
         this.resumed = true;
+        if (!this.viewAttached || this.destroyed || this.noAds) {
+            return;
+        }
+        // A loaded banner is resumed; otherwise the load that pause cancelled runs again.
+        if (adLoaded) {
+            AdManagerAdView adView = this.adView;
+            if (adView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
+                adView = null;
+            }
+            adView.resume();
+        } else {
+            refreshNow();
+        }
+    }
+
+    public final void pause() {
+        this.resumed = false;
         if (!this.viewAttached || this.destroyed) {
             return;
         }
@@ -204,22 +222,6 @@ public final class BannerAdHandler extends Handler {
             adView.pause();
         }
         removeCallbacks(this.refreshRunnable);
-    }
-
-    public final void pause() {
-        this.resumed = false;
-        if (!this.viewAttached || this.destroyed || this.noAds) {
-            return;
-        }
-        if (adLoaded) {
-            AdManagerAdView adView = this.adView;
-            if (adView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
-                adView = null;
-            }
-            adView.resume();
-        }
-        refreshNow();
     }
 
     public final void disableAds() {

@@ -52,10 +52,9 @@ public final class StoreLinks {
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            // The rated flag is saved before startActivity. If starting fails, it stays true even
-            // though false is returned.
-            RatingManager.INSTANCE.setRated(context, true);
+            // The rated flag is saved only once startActivity has succeeded.
             context.startActivity(intent);
+            RatingManager.INSTANCE.setRated(context, true);
             return true;
         }
         catch (Exception exception) {

@@ -90,7 +90,10 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
 
             lastPlayView.text = String.format(context.getString(R.string.lastGameDateFormat), dateFormat.format(Date(stat.date)))
 
-            // At most three winners fill the podium slots, in the order sortStat produced.
+            // At most three winners fill the podium slots, in the order sortStat produced; slots
+            // left over are cleared first, so a recycled row shows no names of another stat.
+            for (slot in arrayOf(firstScoreView, secondScoreView, thirdScoreView, firstCountView, secondCountView, thirdCountView))
+                slot.setText("")
             for (i in 0 until min(stat.ids.size, 3)) {
                 // Every winner id must resolve to a player; a missing one throws here.
                 val player = playerRepository.getPlayerFor(stat.ids[i])!!

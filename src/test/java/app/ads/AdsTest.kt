@@ -2,7 +2,10 @@ package app.ads
 
 import android.content.Context
 import app.ads.application.getFreeAdManager
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import android.widget.FrameLayout
 import com.norrifen.ads.add.CustomAdView
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.awaitOnMain
@@ -48,5 +51,23 @@ class AdsTest {
         assertEquals(View.VISIBLE, banner.visibility)
         ConsentStore.INSTANCE.setExtraFlag(context, true)
         assertEquals(View.GONE, banner.visibility)
+    }
+
+    @Test
+    fun bannerPausesAndResumesWithTheScreen() {
+        val calls = ArrayList<String>()
+        val view = object : AdManagerAdView(context) {
+            lateinit var listener: AdListener
+            override fun setAdListener(adListener: AdListener) { listener = adListener }
+            override fun loadAd(request: AdRequest) { calls += "load" }
+            override fun pause() { calls += "pause" }
+            override fun resume() { calls += "resume" }
+        }.apply { id = R.id.adView; adUnitId = "ca-app-pub-0000000000000000/1" }
+        val handler = BannerAdHandler(context)
+        handler.bindAdView(FrameLayout(context).apply { addView(view) })
+        view.listener.onAdLoaded()
+        handler.pause()
+        handler.resume()
+        assertEquals(listOf("resume", "pause", "resume"), calls)
     }
 }

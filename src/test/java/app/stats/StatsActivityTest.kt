@@ -72,6 +72,7 @@ class StatsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_sort_down)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("tarot", "Yam"), list.cards().map { it.text(R.id.gameName) })
+        assertEquals(listOf("", ""), listOf(R.id.thirdScore, R.id.thirdCount).map { list.cards()[1].text(it) }) // no stale names
         val preferences = PreferenceStore.load(app)
         assertEquals(1, preferences.getInt("statSortCriteria", -1))
         assertEquals(4, preferences.getInt("statSortOrder", -1))

@@ -65,7 +65,8 @@ class PlayerDialog(val context: AppCompatActivity, private val player: Player? =
                     }
                     if(player!=null) {
                         player.name = name
-                        player.score = colors[selectedIndex]
+                        // No box is selected when the stored colour is not in the palette: keep it.
+                        if (selectedIndex >= 0) player.score = colors[selectedIndex]
                         context.store().updatePlayer(player)
                     } else {
                         // Creating runs in a coroutine, while an update is called directly.

@@ -84,6 +84,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
 
         viewModelScope.launch {
             getApplication<Application>().store().getPlayerListU {
+                // A repeated load replaces what the earlier one added.
+                players.clear()
+                playersById.clear()
                 for (f in it) {
                     players.add(f)
                     playersById[f.id] = f

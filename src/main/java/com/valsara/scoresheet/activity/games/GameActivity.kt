@@ -69,9 +69,9 @@ class GameActivity : GameMenuActivity() {
 
             adapter = GameAdapter(this@GameActivity)
 
-            addItemDecoration(DividerItemDecoration(this@GameActivity, DividerItemDecoration.VERTICAL))
-
-            ContextCompat.getDrawable(this@GameActivity, R.drawable.dialog_separator)
+            addItemDecoration(DividerItemDecoration(this@GameActivity, DividerItemDecoration.VERTICAL).apply {
+                setDrawable(ContextCompat.getDrawable(this@GameActivity, R.drawable.dialog_separator)!!)
+            })
         }
     }
 

@@ -63,11 +63,11 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
             val value = sheetBean.getScore(currentRow, i)
 
             // Int.MAX_VALUE marks an empty cell. A filled cell moves activeColumn to its own
-            // index, and an empty cell is disabled only while activeColumn is above 0.
+            // index, and an empty cell is disabled while activeColumn is set (0 or above).
             if (value != Int.MAX_VALUE) {
                 activeColumn = i
                 scoreWidget.setText(value.toString())
-            } else if (activeColumn > 0) {
+            } else if (activeColumn >= 0) {
                 scoreWidget.isEnabled = false
             }
 

@@ -7,6 +7,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import activity.players.adapter.PlayerAdapter
+import activity.players.adapter.PlayerViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.database.scoreDatabase
 import app.database.store
 import com.valsara.scoresheet.R
 import com.valsara.scoresheet.awaitOnMain
@@ -107,5 +110,28 @@ class PlayersActivityTest {
         assertEquals(activity.getString(R.string.GivePlayerName), ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(6, names().size)
+    }
+
+    @Test
+    fun playerAddedWhileTheListLoadsIsListedOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        synchronized(app.scoreDatabase()) { // holds the list's query back until the player is added
+            activity = Robolectric.buildActivity(PlayersActivity::class.java).setup().get()
+            app.store().createPlayer("Zoe", 0)
+        }
+        list = activity.findViewById(R.id.playerList)
+        val loadState = ViewModelProvider(activity)[PlayerViewModel::class.java].loadState
+        waitFor { loadState.currentFlag() }
+        assertEquals(listOf("Alice", "Benjamín", "Hassan", "Léa", "Mateo", "Sarah", "Zoe"), names())
+    }
+
+    @Test
+    fun editingKeepsAColourThatIsNotInThePalette() {
+        val store = RuntimeEnvironment.getApplication().store()
+        store.updatePlayer(store.findBDDPlayer("Alice")!!.apply { score = 0x123456 })
+        open()
+        row("Alice").findViewById<View>(R.id.swipeItem).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogPositive).performClick()
+        assertEquals(0x123456, store.findBDDPlayer("Alice")!!.score)
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import settings.DurationSettings
 import java.time.Duration
@@ -27,6 +28,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TimerDialogTest {
     private lateinit var sheet: SheetActivity
+    private lateinit var controller: ActivityController<SheetActivity>
 
     @Before
     fun setUp() {
@@ -34,7 +36,8 @@ class TimerDialogTest {
         val app = RuntimeEnvironment.getApplication()
         val ids = listOf("Alice", "Sarah").map { app.store().findBDDPlayer(it)!!.id }.toLongArray()
         val game = awaitOnMain { app.store().createGameT("Uno", 1L, ids, false) }
-        sheet = Robolectric.buildActivity(SheetActivity::class.java, Intent(app, SheetActivity::class.java).putExtra("game_id", game.id)).setup().get()
+        controller = Robolectric.buildActivity(SheetActivity::class.java, Intent(app, SheetActivity::class.java).putExtra("game_id", game.id)).setup()
+        sheet = controller.get()
         waitFor { sheet.findViewById<ViewGroup>(R.id.totalScoresLayout).childCount == 3 }
     }
 
@@ -46,6 +49,8 @@ class TimerDialogTest {
         return (sheet.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog()
     }
 
+    private fun leaveAndComeBack() = controller.pause().stop().start().resume()
+
     private fun Dialog.time() = findViewById<TextView>(R.id.timerText).text.toString()
 
     @Test
@@ -54,6 +59,7 @@ class TimerDialogTest {
         val dialog = open(R.id.action_countdown, "com.valsara.Chrono")
         assertEquals("00:03", dialog.time())
         runFor(1)
+        leaveAndComeBack()
         assertEquals("00:02", dialog.time())
         dialog.findViewById<View>(R.id.runPause).performClick()
         runFor(5)
@@ -89,6 +95,7 @@ class TimerDialogTest {
         val dialog = open(R.id.action_chrono, "com.example.Counter")
         assertEquals("00:00", dialog.time())
         runFor(2)
+        leaveAndComeBack()
         assertEquals("00:02", dialog.time())
         dialog.findViewById<View>(R.id.runPause).performClick()
         runFor(3)
