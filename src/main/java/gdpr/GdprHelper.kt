@@ -15,7 +15,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.valsara.scoresheet.dialog.MaterialDialog
 import com.valsara.scoresheet.dialog.ProgressStyle
-import k5.MobileAdsInit
+import app.ads.MobileAdsInit
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.MainScope

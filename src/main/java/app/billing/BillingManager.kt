@@ -1,8 +1,6 @@
 package app.billing
 
 import android.app.Application
-import b5.EventLogger
-import b5.SignatureVerifier
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode

@@ -20,9 +20,6 @@ import kotlinx.coroutines.launch
 import listeners.ScoreListener
 import scoring.Game
 import scoring.ScoreSheet
-import g4.AboutDialogFragment
-import g4.BaseSheetActivity
-import g4.CountDownDialog
 
 /**
  * Shows a header row of players, one row per round and a totals row, and moves input column by

@@ -1,4 +1,4 @@
-package b5
+package app.billing
 
 import android.util.Base64
 import java.security.KeyFactory

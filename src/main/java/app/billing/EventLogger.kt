@@ -1,4 +1,4 @@
-package b5
+package app.billing
 
 import android.app.Activity
 import android.app.Application

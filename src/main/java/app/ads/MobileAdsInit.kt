@@ -1,4 +1,4 @@
-package k5
+package app.ads
 
 import com.google.android.gms.ads.MobileAds
 import com.valsara.scoresheet.application.AppApplication

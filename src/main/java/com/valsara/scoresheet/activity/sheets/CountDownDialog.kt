@@ -1,4 +1,4 @@
-package g4
+package com.valsara.scoresheet.activity.sheets
 
 import android.app.Dialog
 import android.content.DialogInterface
