@@ -10,10 +10,10 @@ import menu.BaseMenuActivity;
 public abstract class BaseSheetActivity extends BaseMenuActivity {
 
     /** Shows the count-down timer. */
-    public abstract void showInfoDialog();
+    public abstract void showCountDownDialog();
 
     /** Shows the count-up chronometer. */
-    public abstract void showAboutDialog();
+    public abstract void showCountUpDialog();
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -30,11 +30,11 @@ public abstract class BaseSheetActivity extends BaseMenuActivity {
             return true;
         }
         if (item.getItemId() == R.id.action_countdown) {
-            showInfoDialog();
+            showCountDownDialog();
             return true;
         }
         if (item.getItemId() == R.id.action_chrono) {
-            showAboutDialog();
+            showCountUpDialog();
             return true;
         }
         return super.onOptionsItemSelected(item);

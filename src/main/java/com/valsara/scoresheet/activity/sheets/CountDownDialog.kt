@@ -50,11 +50,11 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
 
         settingBtn = dialogLayout.findViewById(R.id.setting)
         settingBtn.setOnClickListener {
-            // Pauses the ticks while the sheet is open. Confirming resumes the countdown from the
-            // current time, and cancelling restarts it from the defaults.
+            // Pauses the ticks while the sheet is open. Cancelling resumes the countdown from the
+            // current time, and confirming restarts it from the saved duration.
             stopTimer()
-            DurationDialog(activity as AppCompatActivity).showDurationDialog { okay: Boolean ->
-                if (okay) {
+            DurationDialog(activity as AppCompatActivity).showDurationDialog { cancelled: Boolean ->
+                if (cancelled) {
                     startTimer(minutes, seconds, false)
                 } else {
                     startTimer(DurationSettings.INSTANCE.getMinutes(), DurationSettings.INSTANCE.getSeconds(), false)

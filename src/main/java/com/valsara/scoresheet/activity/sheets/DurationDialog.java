@@ -29,7 +29,7 @@ public final class DurationDialog {
      * Starts true and is set to false only by the OK button. DoneCallback reports it when the
      * dialog is dismissed.
      */
-    private boolean pendingReset = true;
+    private boolean cancelled = true;
 
     public DurationDialog(AppCompatActivity context) {
         this.context = context;
@@ -74,7 +74,7 @@ public final class DurationDialog {
 
                     // Must happen before dismissal, because DoneCallback reads this flag only when
                     // the dialog closes.
-                    pendingReset = false;
+                    cancelled = false;
                     return true;
                 })
                 .onDismiss(new DoneCallback(onDoneU, this))
@@ -97,16 +97,13 @@ public final class DurationDialog {
             this.dialog = dialog;
         }
 
-        /**
-         * Despite its name, this runs on every dismissal, not only after OK.
-         */
-        public final void onConfirmed(MaterialDialog it) {
-            onDone.invoke(dialog.pendingReset);
+        public final void onDismissed(MaterialDialog it) {
+            onDone.invoke(dialog.cancelled);
         }
 
         @Override
         public Object invoke(Object obj) {
-            onConfirmed((MaterialDialog) obj);
+            onDismissed((MaterialDialog) obj);
             return Unit.INSTANCE;
         }
     }

@@ -204,12 +204,12 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
         }
     }
 
-    override fun showInfoDialog() {
+    override fun showCountDownDialog() {
         CountDownDialog().show(this)
     }
 
-    override fun showAboutDialog() {
-        AboutDialogFragment().show(this)
+    override fun showCountUpDialog() {
+        CountUpDialog().show(this)
     }
 
     override fun onBackPressed() {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.valsara.scoresheet.R;
 
-public final class AboutDialogFragment extends TimerDialog {
+public final class CountUpDialog extends TimerDialog {
 
-    public AboutDialogFragment() {
+    public CountUpDialog() {
         // The base class receives a fixed string.
         super("com.example.Counter");
     }
