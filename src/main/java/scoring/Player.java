@@ -1,12 +1,12 @@
 package scoring;
 
 public final class Player {
-  private int score;
+  private int color;
   private final long id;
   private String name;
 
-  public final int getScore() {
-    return this.score;
+  public final int getColor() {
+    return this.color;
   }
 
   public final long getId() {
@@ -17,22 +17,22 @@ public final class Player {
     return this.name;
   }
 
-  public final void setScore(int score) {
-    this.score = score;
+  public final void setColor(int color) {
+    this.color = color;
   }
 
   public final void setName(String name) {
     this.name = name;
   }
 
-  public Player(final long id, String name, final int score) {
+  public Player(final long id, String name, final int color) {
     this.id = id;
     this.name = name;
-    this.score = score;
+    this.color = color;
   }
 
   /**
-   * Only the id decides equality. Name and score can change without affecting equals or the hash.
+   * Only the id decides equality. Name and colour can change without affecting equals or the hash.
    */
   public boolean equals(Object other) {
     if (this == other) {

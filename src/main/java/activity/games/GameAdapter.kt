@@ -159,7 +159,7 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
             for (player in game.loadPlayers(context)) {
                 val playerLabel = inflater.inflate(R.layout.game_activity_player_item, playersLayout, false) as TextView
                 playerLabel.text = player.name
-                playerLabel.setBackgroundColor(player.score)
+                playerLabel.setBackgroundColor(player.color)
                 playerLabel.setTextColor(ContextCompat.getColor(itemView.context, R.color.PlayerName))
                 playersLayout.addView(playerLabel)
             }

@@ -85,7 +85,7 @@ class GameDialog(
 
             val view = inflater.inflate(R.layout.game_dialog_player_grid, layout, false) as TextView
             view.text = player.name
-            view.setBackgroundColor(player.score)
+            view.setBackgroundColor(player.color)
             view.setTextColor(ContextCompat.getColor(context, R.color.PlayerName))
             view.setOnClickListener { onGridPlayerClick(player, it) }
             view.setOnLongClickListener { onGridPlayerLongClick(player, it) }
@@ -133,7 +133,7 @@ class GameDialog(
                 val view = playersList.getChildAt(iter++)
                 if (view.tag as Player == player) {
                     view.findViewById<TextView>(R.id.playerName).text = player.name
-                    view.findViewById<PlayerColorView>(R.id.playerColor).fillColor = player.score
+                    view.findViewById<PlayerColorView>(R.id.playerColor).fillColor = player.color
                     return true
                 }
             } while (iter < count)
@@ -157,7 +157,7 @@ class GameDialog(
         }
         val view = inflater.inflate(R.layout.game_dialog_player_item, playersList, false)
         view.tag = player
-        view.findViewById<PlayerColorView>(R.id.playerColor).fillColor = player.score
+        view.findViewById<PlayerColorView>(R.id.playerColor).fillColor = player.color
         view.findViewById<TextView>(R.id.playerName).text = player.name
         val deleteButton = view.findViewById<ImageView>(R.id.playerDelete)
         deleteButton.setOnClickListener { onPlayerDeleteClick(player, view, it) }

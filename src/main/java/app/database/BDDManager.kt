@@ -411,7 +411,7 @@ class BDDManager private constructor(
             update(
                 "players",
                 "name" to player.name,
-                "color" to player.score
+                "color" to player.color
             )
                 .whereArgs("player_id = {playerId}", "playerId" to player.id)
                 .exec()

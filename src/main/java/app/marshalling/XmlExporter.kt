@@ -80,7 +80,7 @@ object XmlExporter {
             XmlWriterHelper.writeElement(s,"name",p.name)
             // indexOf gives -1 when the value is not in the colour list, so such players are
             // exported with colour 0.
-            val color = colorList.indexOf(p.score).coerceAtLeast(0)
+            val color = colorList.indexOf(p.color).coerceAtLeast(0)
             XmlWriterHelper.writeElement(s,"color",color)
             s.endTag(null,"player")
         }

@@ -143,27 +143,27 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
                 // params.
                 var view = inflater.inflate(R.layout.stats_activity_stat_detail, null, false) as TextView
                 view.text = String.format("%d", i + 1)
-                // player.score is used directly as the background color int for each of this
+                // player.color is used directly as the background color int for each of this
                 // player's cells.
-                view.setBackgroundColor(player.score)
+                view.setBackgroundColor(player.color)
                 detailNumberLayout.addView(view)
 
                 view = inflater.inflate(R.layout.stats_activity_stat_detail, null, false) as TextView
                 view.text = player.name
-                view.setBackgroundColor(player.score)
+                view.setBackgroundColor(player.color)
                 detailPlayerLayout.addView(view)
 
                 view = inflater.inflate(R.layout.stats_activity_stat_detail_number, null, false) as TextView
                 // The average is printed with one decimal in the default locale, e.g. 12.25
                 // becomes "12.3".
                 view.text = String.format("%.1f", stat.ratings[playerId])
-                view.setBackgroundColor(player.score)
+                view.setBackgroundColor(player.color)
                 detailScoreLayout.addView(view)
 
                 view = inflater.inflate(R.layout.stats_activity_stat_detail_number, null, false) as TextView
                 // This is the number of games this player played under this stat.
                 view.text = stat.scores[playerId].toString()
-                view.setBackgroundColor(player.score)
+                view.setBackgroundColor(player.color)
                 detailGameLayout.addView(view)
             }
 

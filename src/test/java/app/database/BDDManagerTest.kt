@@ -63,14 +63,14 @@ class BDDManagerTest {
         val store = context.store()
         val player = store.findBDDPlayer("Alice")!!
         player.name = "Alicia"
-        player.score = 3
+        player.color = 3
         store.updatePlayer(player)
         awaitOnMain { store.createGameT("Rummy", 1L, longArrayOf(player.id, store.findBDDPlayer("Sarah")!!.id), true) }
 
         resetSingletons(BDDManager.Companion)
         val fresh = context.store()
         val read = fresh.findBDDPlayer("Alicia")!!
-        assertEquals(3, read.score)
+        assertEquals(3, read.color)
         var count = -1
         awaitOnMain { fresh.getPlayerGameCountU(read.id) { count = it } }
         assertEquals(1, count)

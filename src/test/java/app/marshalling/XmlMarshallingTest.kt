@@ -54,7 +54,7 @@ class XmlMarshallingTest {
         assertEquals(app.getString(R.string.ImportOK), import())
         resetSingletons(BDDManager.Companion)
         val imported = app.store()
-        assertEquals(0, imported.findBDDPlayer("Zoe")!!.score)
+        assertEquals(0, imported.findBDDPlayer("Zoe")!!.color)
         val game = imported.findGame("Tarot", 1234L, 2)!!
         assertTrue(game.isFinished)
         assertEquals(listOf("Zoe", "Alice"), game.loadPlayers(app).map { it.name })

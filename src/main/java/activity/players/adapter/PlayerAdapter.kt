@@ -132,7 +132,7 @@ class PlayerAdapter (private val activity: PlayersActivity) :
             // Set first: the async count callback and the click handlers compare against this tag.
             itemView.tag = player.id
             nameView.text = player.name
-            colorView.setFillColor(player.score)
+            colorView.setFillColor(player.color)
             val context = countView.context
             activity.lifecycleScope.launch {
                 context.store().getPlayerGameCountU(player.id, {

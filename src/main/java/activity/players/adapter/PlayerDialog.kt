@@ -66,7 +66,7 @@ class PlayerDialog(val context: AppCompatActivity, private val player: Player? =
                     if(player!=null) {
                         player.name = name
                         // No box is selected when the stored colour is not in the palette: keep it.
-                        if (selectedIndex >= 0) player.score = colors[selectedIndex]
+                        if (selectedIndex >= 0) player.color = colors[selectedIndex]
                         context.store().updatePlayer(player)
                     } else {
                         // Creating runs in a coroutine, while an update is called directly.
@@ -99,9 +99,9 @@ class PlayerDialog(val context: AppCompatActivity, private val player: Player? =
         if(player!=null) {
             editName.setText(player.name)
             for((key, view) in playerColorViews.withIndex()) {
-                // Pre-selects the box whose color equals player.score; if none matches, no box is
+                // Pre-selects the box whose color equals player.color; if none matches, no box is
                 // selected.
-                if(player.score == colors[key]) {
+                if(player.color == colors[key]) {
                     selectedIndex = key
                     view.setSelected(true)
                 }

@@ -102,7 +102,7 @@ class SheetActivity : BaseSheetActivity(), ScoreListener {
             val nameWidget = inflater.inflate(R.layout.sheet_activity_player_item, contentBinding.playersLayout,false) as TextView
             with(nameWidget) {
                 text = player.name
-                setBackgroundColor(player.score)
+                setBackgroundColor(player.color)
                 setTextColor(ContextCompat.getColor(this@SheetActivity, R.color.PlayerName))
             }
 

@@ -76,14 +76,14 @@ class PlayersActivityTest {
         fillDialog("Bob", R.id.color8)
         waitFor { names().size == 8 }
         assertEquals(listOf("Alice", "Benjamín", "Bob", "Hassan", "Léa", "Mateo", "Sarah", "Zoe"), names())
-        assertEquals(activity.resources.getIntArray(R.array.playerColors)[7], store.findBDDPlayer("Bob")!!.score)
+        assertEquals(activity.resources.getIntArray(R.array.playerColors)[7], store.findBDDPlayer("Bob")!!.color)
         waitFor { row("Alice").findViewById<TextView>(R.id.gameCount).text == "1 game" }
 
         row("Zoe").findViewById<View>(R.id.swipeItem).performClick()
         assertEquals("Zoe", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.name).text.toString())
         fillDialog("Zoé", R.id.color1)
         waitFor { names().last() == "Zoé" }
-        assertEquals(activity.resources.getIntArray(R.array.playerColors)[0], store.findBDDPlayer("Zoé")!!.score)
+        assertEquals(activity.resources.getIntArray(R.array.playerColors)[0], store.findBDDPlayer("Zoé")!!.color)
 
         // swiped away, undone, swiped again and left to run out
         val adapter = list.adapter as PlayerAdapter
@@ -128,10 +128,10 @@ class PlayersActivityTest {
     @Test
     fun editingKeepsAColourThatIsNotInThePalette() {
         val store = RuntimeEnvironment.getApplication().store()
-        store.updatePlayer(store.findBDDPlayer("Alice")!!.apply { score = 0x123456 })
+        store.updatePlayer(store.findBDDPlayer("Alice")!!.apply { color = 0x123456 })
         open()
         row("Alice").findViewById<View>(R.id.swipeItem).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogPositive).performClick()
-        assertEquals(0x123456, store.findBDDPlayer("Alice")!!.score)
+        assertEquals(0x123456, store.findBDDPlayer("Alice")!!.color)
     }
 }
