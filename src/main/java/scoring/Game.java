@@ -13,7 +13,7 @@ public final class Game {
   private final long startTime;
   private final long[] players;
   private final int[] scores;
-  private boolean finished;
+  private boolean orderContrary;
 
   public final long getStartTime() {
     return this.startTime;
@@ -45,7 +45,7 @@ public final class Game {
   }
 
   /**
-   * Only id decides equality and the hash. Name, players, scores and the finished flag play no
+   * Only id decides equality and the hash. Name, players, scores and the scoring order play no
    * part.
    */
   public boolean equals(Object o) {
@@ -60,7 +60,7 @@ public final class Game {
     return this.players;
   }
 
-  public Game(final long id, String name, final long startTime, long[] players, int[] scores, boolean finished) {
+  public Game(final long id, String name, final long startTime, long[] players, int[] scores, boolean orderContrary) {
     this.id = id;
     this.name = name;
     this.startTime = startTime;
@@ -68,7 +68,7 @@ public final class Game {
     // arrays, and ScoreSheet writes round results into scores.
     this.players = players;
     this.scores = scores;
-    this.finished = finished;
+    this.orderContrary = orderContrary;
     this.indexByPlayer = new TreeMap<>();
 
     int count = players.length;
@@ -98,8 +98,8 @@ public final class Game {
     return result;
   }
 
-  public final boolean isFinished() {
-    return this.finished;
+  public final boolean isOrderContrary() {
+    return this.orderContrary;
   }
 
   public int hashCode() {
@@ -111,7 +111,7 @@ public final class Game {
   }
 
   /**
-   * Index of the player with the highest score, or with the lowest one once the game is finished;
+   * Index of the player with the highest score, or with the lowest one when the scoring is reversed;
    * -1 when both are the same player.
    */
   public final int findLeader() {
@@ -123,7 +123,7 @@ public final class Game {
     int[] scores = this.scores;
 
     // Strict comparisons keep the first index on ties. For {3, 7, 5}, leader is 1 and tail is 0,
-    // so this returns 1 while running and 0 once finished. Equal scores or a single player set
+    // so this returns 1 normally and 0 when reversed. Equal scores or a single player set
     // both to 0, and an empty array leaves both at -1; either way the result is -1.
     for(int i = 0; i < scores.length; ++i) {
       int score = scores[i];
@@ -141,7 +141,7 @@ public final class Game {
     if (leader == tail) {
       return -1;
     } else {
-      return this.finished ? tail : leader;
+      return this.orderContrary ? tail : leader;
     }
   }
 
@@ -156,8 +156,8 @@ public final class Game {
     this.name = name;
   }
 
-  public final void setFinished(boolean finished) {
-    this.finished = finished;
+  public final void setOrderContrary(boolean orderContrary) {
+    this.orderContrary = orderContrary;
   }
 
   public String toString() {

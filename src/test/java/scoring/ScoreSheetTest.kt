@@ -6,8 +6,8 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 
 class ScoreSheetTest {
-    private fun game(finished: Boolean = false, vararg scores: Int) =
-        Game(1L, "g", 0L, LongArray(scores.size) { it + 10L }, scores, finished)
+    private fun game(orderContrary: Boolean = false, vararg scores: Int) =
+        Game(1L, "g", 0L, LongArray(scores.size) { it + 10L }, scores, orderContrary)
 
     @Test
     fun roundsAndPlayerIndexesAreChecked() {
@@ -34,7 +34,7 @@ class ScoreSheetTest {
     }
 
     @Test
-    fun leaderIsHighestWhileRunningAndLowestOnceFinished() {
+    fun leaderIsHighestNormallyAndLowestWhenReversed() {
         assertEquals(1, game(false, 3, 7, 5).findLeader())
         assertEquals(0, game(true, 3, 7, 5).findLeader())
         assertEquals(1, game(false, 2, 9, 9).findLeader())

@@ -120,9 +120,9 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
         v.findViewById<View>(R.id.cloneGame).setOnClickListener {
             val game = viewModel.getGame(v.tag as Long)
             val bdd = activity.store()
-            // Only the name, players and finished flag are passed, so the copy is a new game
+            // Only the name, players and scoring order are passed, so the copy is a new game
             // rather than the same row.
-            bdd.createGame(game.name, game.players, game.isFinished)
+            bdd.createGame(game.name, game.players, game.isOrderContrary)
         }
         return GameViewHolder(v)
     }

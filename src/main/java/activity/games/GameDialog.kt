@@ -257,7 +257,7 @@ class GameDialog(
         editName.setText(current.name)
 
         revScoring = layout.findViewById(R.id.revScoring)
-        revScoring.isChecked = current.isFinished
+        revScoring.isChecked = current.isOrderContrary
 
         MaterialDialog(context, ProgressStyle.Normal, false, false)
             .title(R.string.EditGameTitle)
@@ -275,7 +275,7 @@ class GameDialog(
                 }
 
                 current.name = name
-                current.isFinished = revScoring.isChecked
+                current.isOrderContrary = revScoring.isChecked
 
                 context.store().updateGame(current)
 

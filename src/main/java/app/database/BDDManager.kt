@@ -432,7 +432,7 @@ class BDDManager private constructor(
             update(
                 "games",
                 "name" to game.name,
-                "reverse_scoring" to if (game.isFinished) 1 else 0
+                "reverse_scoring" to if (game.isOrderContrary) 1 else 0
             )
                 .whereArgs("game_id = {gameId}", "gameId" to game.id)
                 .exec()

@@ -93,7 +93,7 @@ object XmlExporter {
             s.startTag(null,"game")
             XmlWriterHelper.writeElement(s,"name",g.name)
             XmlWriterHelper.writeElement(s,"date",g.startTime)
-            XmlWriterHelper.writeElement(s,"reverse",g.isFinished)
+            XmlWriterHelper.writeElement(s,"reverse",g.isOrderContrary)
 
             s.startTag(null,"players")
             for (pid in g.players) {

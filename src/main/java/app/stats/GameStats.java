@@ -9,7 +9,7 @@ public final class GameStats {
     private int total;
 
     private final String gameName;
-    private final boolean finished;
+    private final boolean orderContrary;
     private final TreeMap<Long,Integer> scores;
     private final TreeMap<Long,Float> ratings;
     private final ArrayList<Long> ids;
@@ -19,13 +19,13 @@ public final class GameStats {
      * Stats for one game
      *
      * @param gameName The name of this game
-     * @param finished Is this a finished game
+     * @param orderContrary Is this game scored in reverse, the lowest score leading
      */
-    public GameStats(String gameName, boolean finished) {
+    public GameStats(String gameName, boolean orderContrary) {
         // Both collections and maps start empty; date and total stay 0 until their setters are
         // called.
         this.gameName = gameName;
-        this.finished = finished;
+        this.orderContrary = orderContrary;
         scores = new TreeMap<>();
         ratings = new TreeMap<>();
         ids = new ArrayList<>();
@@ -50,7 +50,7 @@ public final class GameStats {
 
     public final TreeMap<Long, Float> getRatings() { return this.ratings; }
 
-    public final boolean isFinished() { return this. finished; }
+    public final boolean isOrderContrary() { return this. orderContrary; }
 
     public final ArrayList<Long> getIds() { return this.ids; }
 

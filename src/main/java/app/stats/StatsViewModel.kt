@@ -24,19 +24,19 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun loadStats() {
-        // The key is the trimmed, lowercased name plus "-" if finished or "+" if not. Names
-        // differing only in case or surrounding spaces merge, while finished and unfinished games
-        // stay separate.
+        // The key is the trimmed, lowercased name plus "-" if reverse scored or "+" if not. Names
+        // differing only in case or surrounding spaces merge, while reverse and normally scored
+        // games stay separate.
         val statArray = TreeMap<String, GameStats>()
         viewModelScope.launch {
             playerRepository.getGameListU { list ->
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val game = iterator.next()
-                    var stat = statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isFinished) "-" else "+"]
+                    var stat = statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isOrderContrary) "-" else "+"]
                     if (stat == null) {
-                        stat = GameStats(game.name.trim(), game.isFinished)
-                        statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isFinished) "-" else "+"] = stat
+                        stat = GameStats(game.name.trim(), game.isOrderContrary)
+                        statArray[game.name.trim().lowercase(Locale.ROOT) + if (game.isOrderContrary) "-" else "+"] = stat
                     }
                     stat.total++
                     if (game.startTime > stat.date) {
@@ -78,8 +78,8 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
         scores.addAll(stat.ratings.entries)
 
         if (scores.size > 1) {
-            // Average score ascending when the stat is finished, descending otherwise
-            scores.sortWith { o1, o2 -> ((if (!stat.isFinished) -o1.value else o1.value).compareTo(if (!stat.isFinished) -o2.value else o2.value)) }
+            // Average score ascending when the stat is reverse scored, descending otherwise
+            scores.sortWith { o1, o2 -> ((if (!stat.isOrderContrary) -o1.value else o1.value).compareTo(if (!stat.isOrderContrary) -o2.value else o2.value)) }
         }
         for (i in scores) {
             stat.ids.add(i.key)

@@ -74,6 +74,6 @@ class BDDManagerTest {
         var count = -1
         awaitOnMain { fresh.getPlayerGameCountU(read.id) { count = it } }
         assertEquals(1, count)
-        assertEquals(true, fresh.findGame("Rummy", 1L, 2)!!.isFinished)
+        assertEquals(true, fresh.findGame("Rummy", 1L, 2)!!.isOrderContrary)
     }
 }

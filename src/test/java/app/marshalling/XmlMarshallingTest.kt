@@ -56,7 +56,7 @@ class XmlMarshallingTest {
         val imported = app.store()
         assertEquals(0, imported.findBDDPlayer("Zoe")!!.color)
         val game = imported.findGame("Tarot", 1234L, 2)!!
-        assertTrue(game.isFinished)
+        assertTrue(game.isOrderContrary)
         assertEquals(listOf("Zoe", "Alice"), game.loadPlayers(app).map { it.name })
         assertArrayEquals(intArrayOf(14, -3), game.scores)
         assertEquals(Int.MAX_VALUE, imported.getScoreSheet(game).getScore(2, 1))

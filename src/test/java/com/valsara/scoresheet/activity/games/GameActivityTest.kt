@@ -120,7 +120,7 @@ class GameActivityTest {
         assertEquals(SheetActivity::class.java.name, sheet.component!!.className)
         val game = app.store().getGameFor(sheet.getLongExtra("game_id", -1))!!
         assertEquals("Tarot", game.name)
-        assertTrue(game.isFinished)
+        assertTrue(game.isOrderContrary)
         assertEquals(6, game.playerCount)
         assertEquals(listOf("Tarot"), names())
     }
@@ -139,7 +139,7 @@ class GameActivityTest {
         edit.findViewById<View>(R.id.dialogPositive).performClick()
         idle()
         assertEquals("Rami", app.store().getGameFor(belote.id)!!.name)
-        assertTrue(app.store().getGameFor(belote.id)!!.isFinished)
+        assertTrue(app.store().getGameFor(belote.id)!!.isOrderContrary)
 
         rows()[1].findViewById<View>(R.id.cloneGame).performClick()
         idle()

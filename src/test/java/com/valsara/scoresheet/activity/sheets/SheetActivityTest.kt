@@ -88,7 +88,7 @@ class SheetActivityTest {
 
     @Test
     fun reverseGameLeaderIsTheLowestAndMissingGameClosesTheScreen() {
-        game.isFinished = true
+        game.isOrderContrary = true
         app.store().updateGame(game)
         val sheet = open()
         sheet.type("4", KeyboardView.NEXT, "1", KeyboardView.NEXT, "6", KeyboardView.NEXT)
