@@ -251,19 +251,19 @@ abstract class GameMenuActivity : BaseMenuActivity(),
         // checked.
         return when (item.itemId) {
             R.id.action_sort_date -> {
-                viewModel.selectionStart = 1
+                viewModel.sortCriteria = 1
                 true
             }
             R.id.action_sort_down -> {
-                viewModel.selectionEnd = 4
+                viewModel.sortOrder = 4
                 true
             }
             R.id.action_sort_name -> {
-                viewModel.selectionStart = 0
+                viewModel.sortCriteria = 0
                 true
             }
             R.id.action_sort_up -> {
-                viewModel.selectionEnd = 0
+                viewModel.sortOrder = 0
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -271,14 +271,14 @@ abstract class GameMenuActivity : BaseMenuActivity(),
     }
 
     /**
-     * The checks are derived from the view model: selectionStart 1 checks date, any other value
-     * checks name; selectionEnd 4 checks down, any other value checks up.
+     * The checks are derived from the view model: sortCriteria 1 checks date, any other value
+     * checks name; sortOrder 4 checks down, any other value checks up.
      */
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         super.onPrepareOptionsMenu(menu)
         menu ?: return true
-        menu.findItem(if (viewModel.selectionStart==1) R.id.action_sort_date else R.id.action_sort_name).isChecked = true
-        menu.findItem(if (viewModel.selectionEnd==4) R.id.action_sort_down else R.id.action_sort_up).isChecked = true
+        menu.findItem(if (viewModel.sortCriteria==1) R.id.action_sort_date else R.id.action_sort_name).isChecked = true
+        menu.findItem(if (viewModel.sortOrder==4) R.id.action_sort_down else R.id.action_sort_up).isChecked = true
         return true
     }
 

@@ -113,7 +113,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    var selectionStart: Int
+    var sortCriteria: Int
         get() {
             return gameList.sortCriteria
         }
@@ -126,7 +126,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    var selectionEnd: Int
+    var sortOrder: Int
         get() {
             return gameList.sortOrder
         }

@@ -74,22 +74,22 @@ public class StatsActivity extends BaseMenuActivity {
         switch (item.getItemId()) {
             // Sort Criteria
             case  R.id.action_sort_name:
-                // Start index 0 and 1 select name and date. onPrepareOptionsMenu reads the same
+                // Criteria 0 and 1 select name and date. onPrepareOptionsMenu reads the same
                 // codes back.
-                getViewModel().setStartIndex(0);
+                getViewModel().setSortCriteria(0);
                 break;
             case  R.id.action_sort_date:
-                getViewModel().setStartIndex(1);
+                getViewModel().setSortCriteria(1);
                 break;
 
                 //  Sort Order
             case  R.id.action_sort_up:
-                // End index 0 means ascending and 4 means descending. onPrepareOptionsMenu checks
+                // Order 0 means ascending and 4 means descending. onPrepareOptionsMenu checks
                 // against 4.
-                getViewModel().setEndIndex(0);
+                getViewModel().setSortOrder(0);
                 break;
             case  R.id.action_sort_down:
-                getViewModel().setEndIndex(4);
+                getViewModel().setSortOrder(4);
                 break;
             // Back
             case android.R.id.home:
@@ -105,14 +105,14 @@ public class StatsActivity extends BaseMenuActivity {
     public boolean onPrepareOptionsMenu(Menu  menu) {
         super.onPrepareOptionsMenu(menu);
 
-        // Any start index other than 1 checks the name item. Any end index other than 4 checks the
-        // up item.
+        // Any criteria other than 1 checks the name item. Any order other than 4 checks the up
+        // item.
         if (Intrinsics.areEqual( menu, null )) return true;
-        (getViewModel().getStartIndex() == 1
+        (getViewModel().getSortCriteria() == 1
                     ? menu.findItem( R.id.action_sort_date): menu.findItem( R.id.action_sort_name))
                 .setChecked(true);
 
-        (getViewModel().getEndIndex()  == 4
+        (getViewModel().getSortOrder()  == 4
                     ? menu.findItem(R.id.action_sort_down ): menu.findItem(R.id.action_sort_up))
                 .setChecked(true);
 

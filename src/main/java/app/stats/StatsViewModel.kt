@@ -102,28 +102,28 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
         return statList[pos]
     }
 
-    var startIndex: Int
+    var sortCriteria: Int
         get() {
             return statList.sortCriteria
         }
-        set(index) {
-            // An unchanged index is ignored, so the adapter is not rebound for nothing.
-            if (index == statList.sortCriteria) {
+        set(criteria) {
+            // An unchanged value is ignored, so the adapter is not rebound for nothing.
+            if (criteria == statList.sortCriteria) {
                 return
             }
-            statList.sortCriteria = index
+            statList.sortCriteria = criteria
             refreshEvent.value = true
         }
 
-    var endIndex: Int
+    var sortOrder: Int
         get() {
             return statList.sortOrder
         }
-        set(index) {
-            if (index == statList.sortOrder) {
+        set(order) {
+            if (order == statList.sortOrder) {
                 return
             }
-            statList.sortOrder = index
+            statList.sortOrder = order
             refreshEvent.value = true
         }
 
