@@ -30,7 +30,7 @@ import java.util.Date
 class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter.GameViewHolder>(3_000) {
     private val viewModel by activity.viewModels<GameViewModel>()
 
-    private val selectedIndex = EventObserver<Int> { index ->
+    private val insertObserver = EventObserver<Int> { index ->
         notifyItemInserted(index)
         activity.updateEmptyState()
         // Games added by an import get their row but do not open a sheet; only other insertions
@@ -45,8 +45,8 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private val deleteTrigger = BooleanObserver { clear ->
-        if (clear) {
+    private val loadObserver = BooleanObserver { loaded ->
+        if (loaded) {
             activity.updateEmptyState()
             notifyDataSetChanged()
         }
@@ -55,15 +55,15 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
     @SuppressLint("NotifyDataSetChanged")
     private val refreshTrigger = EventObserver<Boolean> { notifyDataSetChanged() }
 
-    private val stateBean = EventObserver<MoveResult> { bean ->
-        notifyItemRemoved(bean.fromIndex)
-        notifyItemInserted(bean.toIndex)
+    private val moveObserver = EventObserver<MoveResult> { move ->
+        notifyItemRemoved(move.fromIndex)
+        notifyItemInserted(move.toIndex)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private val playerChanges = EventObserver<Player> { notifyDataSetChanged() }
 
-    private val dataChanger = EventObserver<Long> { id ->
+    private val scoreObserver = EventObserver<Long> { id ->
         val index = viewModel.indexOfGame(id)
         // Score changes for games not in the list (negative index) are ignored.
         if (index >= 0) notifyItemChanged(index)
@@ -71,13 +71,13 @@ class GameAdapter(private val activity: GameActivity) : SwipeAdapter<GameAdapter
 
     // Observers are registered only after all of them have been created
     init {
-        viewModel.positionEvents.observe(activity, selectedIndex)
-        viewModel.gameUpdates.observe(activity, stateBean)
+        viewModel.positionEvents.observe(activity, insertObserver)
+        viewModel.gameUpdates.observe(activity, moveObserver)
         viewModel.changeEvents.observe(activity, refreshTrigger)
         val bdd = activity.store()
         bdd.playerUpdatedFlow.observe(activity, playerChanges)
-        bdd.scoreChangedFlow.observe(activity, dataChanger)
-        viewModel.networkState.observe(activity, deleteTrigger)
+        bdd.scoreChangedFlow.observe(activity, scoreObserver)
+        viewModel.loadState.observe(activity, loadObserver)
     }
 
     override fun getPositionForKey(key: Any): Int {

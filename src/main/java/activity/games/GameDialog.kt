@@ -53,7 +53,7 @@ class GameDialog(
      * A player already in the selected list only has its row refreshed. Otherwise the grid is
      * rebuilt so it shows the new name and colour.
      */
-    private val playerRemovedListener = EventObserver<Player> { player ->
+    private val playerUpdatedListener = EventObserver<Player> { player ->
         if (!updateExistingPlayerRow(player)) {
             rebuildPlayerGrid()
         }
@@ -232,7 +232,7 @@ class GameDialog(
                 // The listeners are unsubscribed on dismiss so later player events do not touch
                 // this closed dialog's views.
                 context.store().playerCreatedFlow.removeObserver(playerAddedListener)
-                context.store().playerUpdatedFlow.removeObserver(playerRemovedListener)
+                context.store().playerUpdatedFlow.removeObserver(playerUpdatedListener)
             }
 
         // The dialog is shown only after the pool is loaded, because rebuildPlayerGrid reads
@@ -244,7 +244,7 @@ class GameDialog(
         }
 
         context.store().playerCreatedFlow.observeForever(playerAddedListener)
-        context.store().playerUpdatedFlow.observeForever(playerRemovedListener)
+        context.store().playerUpdatedFlow.observeForever(playerUpdatedListener)
     }
 
     @SuppressLint("InflateParams")

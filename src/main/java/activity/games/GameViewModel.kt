@@ -19,7 +19,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
 
     private val gameRepository = app.store()
 
-    val networkState = LoadState()
+    val loadState = LoadState()
     val positionEvents = LiveEvent<Int>()
     val gameUpdates = LiveEvent<MoveResult>()
     val changeEvents = LiveEvent<Boolean>()
@@ -28,9 +28,9 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     private var initialLoad = true
 
     private val addObserver: EventObserver<Game> = EventObserver {
-        // Until the first load finishes, networkState is not connected, so the change is not
+        // Until the first load finishes, loadState is not set, so the change is not
         // applied here; setting the flag makes the running load start over when it completes.
-        if (!networkState.currentFlag()) {
+        if (!loadState.currentFlag()) {
             initialLoad = true
         } else {
             val pos = gameList.insertSorted(GameEntry(it.id, it.startTime, it.name))
@@ -41,7 +41,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private val updateObserver: EventObserver<Game> = EventObserver {
-        if (!networkState.currentFlag()) {
+        if (!loadState.currentFlag()) {
             initialLoad = true
         } else {
             // A null result means there is nothing to report, so no update is posted.
@@ -50,8 +50,8 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private val timeObserver: EventObserver<Long> = EventObserver {
-        if (!networkState.currentFlag()) {
+    private val deleteObserver: EventObserver<Long> = EventObserver {
+        if (!loadState.currentFlag()) {
             initialLoad = true
         } else {
             gameList.removeByGameId(it)
@@ -61,7 +61,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     init {
         gameRepository.gameCreatedFlow.observeForever(addObserver)
         gameRepository.gameUpdatedFlow.observeForever(updateObserver)
-        gameRepository.gameDeletedFlow.observeForever(timeObserver)
+        gameRepository.gameDeletedFlow.observeForever(deleteObserver)
         loadGames()
     }
 
@@ -78,7 +78,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
                     // Sort once after the bulk add, then mark connected so later events are
                     // applied one by one.
                     gameList.applySort()
-                    networkState.setFlag(true)
+                    loadState.setFlag(true)
                 } else {
                     // A change arrived while loading: start over
                     loadGames()
@@ -90,7 +90,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         gameRepository.gameCreatedFlow.removeObserver(addObserver)
         gameRepository.gameUpdatedFlow.removeObserver(updateObserver)
-        gameRepository.gameDeletedFlow.removeObserver(timeObserver)
+        gameRepository.gameDeletedFlow.removeObserver(deleteObserver)
     }
 
     val gameCount get() = gameList.size

@@ -25,7 +25,7 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
      */
     private val viewModelLazy = ViewModelLazy(StatsViewModel::class, { activity.viewModelStore }, { activity.defaultViewModelProviderFactory })
     @SuppressLint("NotifyDataSetChanged")
-    private val scoreObserver = BooleanObserver {
+    private val loadObserver = BooleanObserver {
         if (it) {
             activity.updateEmptyState()
             notifyDataSetChanged()
@@ -34,7 +34,7 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
 
     private val viewModel: StatsViewModel get() = viewModelLazy.value
     @SuppressLint("NotifyDataSetChanged")
-    private val countObserver = EventObserver<Boolean> {
+    private val refreshObserver = EventObserver<Boolean> {
         notifyDataSetChanged()
     }
 
@@ -42,8 +42,8 @@ class StatsAdapter(private val activity: StatsActivity) : RecyclerView.Adapter<S
      * Both observers follow the activity's lifecycle, so they stop when it is destroyed.
      */
     init {
-        viewModel.getEventBus().observe(activity, scoreObserver)
-        viewModel.refreshSignal.observe(activity, countObserver)
+        viewModel.loadState.observe(activity, loadObserver)
+        viewModel.refreshSignal.observe(activity, refreshObserver)
     }
 
     override fun onBindViewHolder(holder: StatViewHolder, position: Int) {

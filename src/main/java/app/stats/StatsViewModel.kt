@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class StatsViewModel(application: Application) : AndroidViewModel(application) {
 
     private val playerRepository: BDDManager = application.store()
-    private val eventBus = LoadState()
+    val loadState = LoadState()
     private val refreshEvent = LiveEvent<Boolean>()
     private val statList = SortedStatsList(PreferenceStore.load(application))
 
@@ -59,7 +59,7 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
                 statList.sortItems()
                 // Loaded is signalled only after the stats are averaged and sorted, so the adapter
                 // never draws partial data.
-                eventBus.setFlag(true)
+                loadState.setFlag(true)
             }
         }
     }
@@ -126,10 +126,6 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
             statList.sortOrder = order
             refreshEvent.value = true
         }
-
-    fun getEventBus(): LoadState {
-        return eventBus
-    }
 
     val refreshSignal: LiveEvent<Boolean> get() = refreshEvent
 

@@ -30,26 +30,26 @@ class PlayerAdapter (private val activity: PlayersActivity) :
     private val viewModel by activity.viewModels<PlayerViewModel>()
 
     @SuppressLint("NotifyDataSetChanged")
-    private val notifyObserver = BooleanObserver {
+    private val loadObserver = BooleanObserver {
         if (it) {
             activity.updateEmptyState()
             notifyDataSetChanged()
         }
     }
 
-    private val countObserver = EventObserver<Int>{
+    private val insertObserver = EventObserver<Int>{
         notifyItemInserted(it)
         activity.updateEmptyState()
     }
 
-    private val positionObserver =   EventObserver<Int> {
+    private val updateObserver =   EventObserver<Int> {
         onPositionChanged(it)
     }
 
     init {
-        viewModel.insertEvents.observe(activity, countObserver)
-        viewModel.updateEvents.observe(activity, positionObserver)
-        viewModel.loadState.observe(activity, notifyObserver)
+        viewModel.insertEvents.observe(activity, insertObserver)
+        viewModel.updateEvents.observe(activity, updateObserver)
+        viewModel.loadState.observe(activity, loadObserver)
     }
 
     override fun getPositionForKey(key: Any): Int  {
