@@ -40,7 +40,7 @@ class GdprHelper(context: Context) {
 
    // -- Internal data
    private var consentStatus: String
-   private val storage: FreeAdManager
+   private val freeAdManager: FreeAdManager
    private val appContext: Context
    private val consentInfo: ConsentInformation
    private var finished = false
@@ -53,7 +53,7 @@ class GdprHelper(context: Context) {
    
    init {
       appContext = context.applicationContext
-      storage = getFreeAdManager(context)
+      freeAdManager = getFreeAdManager(context)
       consentInfo = ConsentInformation.getInstance(context)
       consentStatus = ConsentStore.INSTANCE.getConsent(context)
    }
@@ -159,7 +159,7 @@ class GdprHelper(context: Context) {
    {
       // The purchase runs in its own MainScope and is not awaited, so the dialog closes
       // immediately.
-      MainScope().launch { storage.purchaseFreeAdU() }
+      MainScope().launch { freeAdManager.purchaseFreeAdU() }
       dialog.cancel()
    }
 
@@ -186,8 +186,8 @@ class GdprHelper(context: Context) {
          val showDismiss = consentStatus != ConsentStore.INSTANCE.getUnknownConsent()
          // The product lookup is done only for a dismissible dialog while ads are being shown.
          // Otherwise skus stays null and the buy button is left untouched.
-         val skus = if (showDismiss && storage.shouldShowAds())
-            storage.getBillingManager().getSkuDetails(listOf(FreeAdManager.adPackage),
+         val skus = if (showDismiss && freeAdManager.shouldShowAds())
+            freeAdManager.getBillingManager().getSkuDetails(listOf(FreeAdManager.adPackage),
                                                  ProductKind.PRODUCT,
                                                  false)
          else
@@ -244,7 +244,7 @@ class GdprHelper(context: Context) {
       {
          when
          {
-            storage.isPremium()     -> false
+            freeAdManager.isPremium()     -> false
             !consentInfo.isRequestLocationInEeaOrUnknown -> false
             // A non-unknown stored status makes this true, so a user in the EEA who already
             // answered is still offered the dialog, in its dismissible form.

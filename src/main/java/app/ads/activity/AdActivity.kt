@@ -40,7 +40,7 @@ abstract class AdActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Cancel first so a pending load cannot start on a destroyed activity.
         scope.cancel()
-        getAdView()?.refreshAd()
+        getAdView()?.destroyAd()
         super.onDestroy()
     }
 

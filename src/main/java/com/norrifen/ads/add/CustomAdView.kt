@@ -18,7 +18,7 @@ open class CustomAdView @JvmOverloads constructor(
     private val adHelper = BannerAdHandler(context)
     private var adShown = false
 
-    fun refreshAd() {
+    fun destroyAd() {
         // The preference listener is registered only once loadAd has shown an ad, so it is
         // unregistered only in that case.
         if (adShown) {
@@ -79,7 +79,7 @@ open class CustomAdView @JvmOverloads constructor(
 
     override fun onSharedPreferenceChanged(pref: SharedPreferences, key: String?) {
         // Reacts only when the ad-free flag turns true. It hides the ad, stops listening and
-        // clears adShown so refreshAd does not unregister a second time.
+        // clears adShown so destroyAd does not unregister a second time.
         if (key == ConsentStore.EXTRA_FLAG && pref.getBoolean(key, false)) {
             hideAd()
             pref.unregisterOnSharedPreferenceChangeListener(this)

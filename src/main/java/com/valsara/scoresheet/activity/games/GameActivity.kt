@@ -18,7 +18,7 @@ import kotlin.math.abs
 class GameActivity : GameMenuActivity() {
     private lateinit var contentBinding: GameContentBinding
 
-    private fun checkGPRSU() {
+    private fun checkGdprU() {
 
         // abs counts a stored time in the future the same as one in the past, in milliseconds.
         val delta = abs(RatingManager.INSTANCE.getFirstRun(this) - System.currentTimeMillis())
@@ -88,7 +88,7 @@ class GameActivity : GameMenuActivity() {
         adapter!!.notifyDataSetChanged()
 
         // Runs on every resume, after the list has been refreshed.
-        checkGPRSU()
+        checkGdprU()
 
     }
 }

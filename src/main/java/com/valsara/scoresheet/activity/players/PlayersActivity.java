@@ -28,21 +28,20 @@ import kotlin.jvm.internal.Reflection;
 import menu.BaseMenuActivity;
 
 public final class PlayersActivity extends BaseMenuActivity {
-    private final Lazy viewModel$delegate;
+    private final Lazy<PlayerViewModel> viewModel;
     private ActivityPlayersBinding binding;
     private PlayerContentBinding contentBinding;
 
     public PlayersActivity() {
         // Resolved on first getValue and scoped to this activity's ViewModelStore.
-        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
     }
 
     private final PlayerViewModel getViewModel() {
-        return (PlayerViewModel) this.viewModel$delegate.getValue();
+        return this.viewModel.getValue();
     }
 
     private static final void onAddPlayerClick(PlayersActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         PlayerDialog dialog = new PlayerDialog(activity, null);
         dialog.show();
     }
