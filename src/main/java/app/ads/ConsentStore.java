@@ -8,7 +8,7 @@ import com.google.ads.consent.ConsentStatus;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Singleton over one private (mode 0) SharedPreferences file. Consent is stored as the name of a
+ * Singleton over one private SharedPreferences file. Consent is stored as the name of a
  * ConsentStatus constant.
  */
 public final class ConsentStore {
@@ -26,7 +26,7 @@ public final class ConsentStore {
     }
 
     private SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("com.valsara.freemium", 0);
+        return context.getSharedPreferences("com.valsara.freemium", Context.MODE_PRIVATE);
     }
 
     public static final String EXTRA_FLAG = "extra_flag";

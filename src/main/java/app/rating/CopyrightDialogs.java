@@ -69,8 +69,8 @@ public final class CopyrightDialogs {
      * Creates copyright text from [version], [startYear] and the current year, then calls [showCopyrightDialog]
      */
     public static final void showVersionCopyright(AppCompatActivity activity, String version, int startYear, int privacyUrl, int linkTextRes) {
-        // Field 1 is Calendar.YEAR, so this is the current year in the default time zone.
-        int currentYear = Calendar.getInstance().get(1);
+        // The current year in the default time zone.
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         Locale locale = Locale.getDefault();
         String format = activity.getString(R.string.Copyright);
         Object[] args = new Object[]{version, startYear, currentYear};

@@ -2,6 +2,7 @@ package app.rating;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import utils.Utils;
 
@@ -35,8 +36,7 @@ public final class RatingManager {
     }
 
     public final SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("rating", 0);
-        return preferences;
+        return context.getSharedPreferences("rating", Context.MODE_PRIVATE);
     }
 
     public final boolean isRated(Context context) {
@@ -46,7 +46,7 @@ public final class RatingManager {
     public final boolean shouldShowRating(Context context) {
         // Whole days, truncated, so 47 hours counts as 1. With no stored lastAsk (0), this is days
         // since the epoch, which is above 180.
-        int daysSinceLastAsk = (int)((System.currentTimeMillis() - this.getLastAsk(context)) / 86400000L);
+        int daysSinceLastAsk = (int)((System.currentTimeMillis() - this.getLastAsk(context)) / DateUtils.DAY_IN_MILLIS);
         // after half a year the user is asked again
         if (daysSinceLastAsk > 180) {
             // Clearing these before the checks lets this same call proceed. firstRun is kept.
@@ -58,7 +58,7 @@ public final class RatingManager {
         if (Utils.isRatingForced(context)) return true;
         if (daysSinceLastAsk < 30) return false;
         // ask only once the app has been used for a week
-        return (int)((System.currentTimeMillis() - this.getFirstRun(context)) / 86400000L) >= 7;
+        return (int)((System.currentTimeMillis() - this.getFirstRun(context)) / DateUtils.DAY_IN_MILLIS) >= 7;
     }
 
     public final void setDontRate(Context context) {

@@ -51,7 +51,7 @@ public final class StoreLinks {
             return false;
         }
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // The rated flag is saved only once startActivity has succeeded.
             context.startActivity(intent);
             RatingManager.INSTANCE.setRated(context, true);
@@ -109,7 +109,7 @@ public final class StoreLinks {
             public final Boolean invoke(MaterialDialog it) {
                 // startActivity runs before setRated here, so if it throws, isRated is left
                 // unchanged.
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
                 RatingManager.INSTANCE.setRated(activity, true);
                 return Boolean.TRUE;

@@ -12,6 +12,6 @@ public final class Base64Util {
       return null;
     }
     // Default flags wrap output at 76 characters with newlines and keep the = padding.
-    return Base64.encodeToString(b, 0);
+    return Base64.encodeToString(b, Base64.DEFAULT);
   }
 }

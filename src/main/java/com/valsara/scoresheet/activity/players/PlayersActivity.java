@@ -81,8 +81,7 @@ public final class PlayersActivity extends BaseMenuActivity {
         playerList.setHasFixedSize(true);
         playerList.setLayoutManager(new LinearLayoutManager(this));
         playerList.setAdapter(new PlayerAdapter(this));
-        // 1 is DividerItemDecoration.VERTICAL, which draws separators between rows.
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable separator = ContextCompat.getDrawable(this, R.drawable.dialog_separator);
         Intrinsics.checkNotNull(separator);
         divider.setDrawable(separator);
