@@ -86,11 +86,8 @@ public final class Game {
 
     // Each result[i] holds the player at index i, and the first missing player throws.
     for(int i = 0; i < this.players.length; ++i) {
-      Player found = store.getPlayerFor(this.players[i]);
-      Player player;
-      if (found != null) {
-        player = found;
-      } else {
+      Player player = store.getPlayerFor(this.players[i]);
+      if (player == null) {
         throw new IllegalArgumentException("Player #" + this.players[i] + " not found");
       }
       result[i] = player;

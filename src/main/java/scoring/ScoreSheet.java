@@ -92,11 +92,9 @@ public final class ScoreSheet {
 
         // A generic array cannot be created directly, hence the raw array and the suppressed
         // warning. There is one empty list per player, indexed like the game's players.
-        ArrayList<Integer>[] game2 = new ArrayList[size];
+        this.roundScores = new ArrayList[size];
         for(int i = 0; i < size; ++i) {
-            game2[i] = new ArrayList<>();
+            this.roundScores[i] = new ArrayList<>();
         }
-
-        this.roundScores = game2;
     }
 }

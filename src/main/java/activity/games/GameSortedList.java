@@ -236,8 +236,7 @@ final class GameSortedList extends ArrayList<GameEntry>
 					public final Integer invoke(GameEntry entry)
 					{
 						// The existing entry is the left operand, the new bean the right.
-						int d = currentComparator().compare(entry, dataBean);
-						return d;
+						return currentComparator().compare(entry, dataBean);
 					}
 				}
 
@@ -269,15 +268,6 @@ final class GameSortedList extends ArrayList<GameEntry>
 	 */
 	private Comparator<GameEntry> currentComparator()
 	{
-
-		@NonNull
-		final Comparator<GameEntry> playTimeDescendingComparator = GameSortedList.playTimeDescendingComparator;
-		@NonNull
-		final Comparator<GameEntry> playTimeAscendingComparator = GameSortedList.playTimeAscendingComparator;
-		@NonNull
-		final Comparator<GameEntry> nameDescendingComparator = GameSortedList.nameDescendingComparator;
-		@NonNull
-		final Comparator<GameEntry> nameAscendingComparator = GameSortedList.nameAscendingComparator;
 
 		// Criteria 0 or 1 plus order 0 or 4 gives distinct sums 0, 1, 4 and 5; any other
 		// combination throws.

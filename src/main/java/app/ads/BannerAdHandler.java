@@ -61,12 +61,7 @@ public final class BannerAdHandler extends Handler {
         if (!handler.viewAttached || handler.noAds || handler.adUnitMismatch) {
             return;
         }
-        AdManagerAdView adView = handler.adView;
-        if (adView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adView");
-            adView = null;
-        }
-        adView.loadAd(Companion.buildAdRequest(handler.context));
+        handler.adView.loadAd(Companion.buildAdRequest(handler.context));
     }
 
     private final void refreshNow() {
@@ -83,7 +78,7 @@ public final class BannerAdHandler extends Handler {
         if (viewAttached || destroyed) {
             return;
         }
-        AdManagerAdView view = (AdManagerAdView) layout.findViewById(R.id.adView);
+        AdManagerAdView view = layout.findViewById(R.id.adView);
         if (view == null) {
             throw new IllegalStateException("com.google.android.gms.ads.AdView with id adView not found");
         }
@@ -93,13 +88,7 @@ public final class BannerAdHandler extends Handler {
         if (Intrinsics.areEqual("ToBeDefine", view.getAdUnitId())) {
             throw new AssertionError("BUG: Admob ID not set. May be you need AdCustomView?");
         }
-        AdManagerAdView adView = this.adView;
-        AdManagerAdView adViewRef = null;
-        if (adView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adView");
-            adView = null;
-        }
-        String adUnitId = adView.getAdUnitId();
+        String adUnitId = view.getAdUnitId();
         Intrinsics.checkNotNullExpressionValue(adUnitId, "adView.adUnitId");
         // The account part is the text before the first '/', e.g. "ABC/123" gives "ABC". A
         // mismatch keeps the view attached but blocks every load.
@@ -112,13 +101,7 @@ public final class BannerAdHandler extends Handler {
         if (noAds) {
             return;
         }
-        AdManagerAdView adView2 = this.adView;
-        if (adView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adView");
-        } else {
-            adViewRef = adView2;
-        }
-        adViewRef.setAdListener(new AdListener() {
+        view.setAdListener(new AdListener() {
             @Override // com.google.android.gms.ads.AdListener
             public void onAdLoaded() {
                 BannerAdHandler.adLoaded = true;
@@ -179,12 +162,7 @@ public final class BannerAdHandler extends Handler {
         this.destroyed = true;
         // The view is touched only if binding completed. Otherwise adView was never assigned.
         if (this.viewAttached) {
-            AdManagerAdView adView = this.adView;
-            if (adView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
-                adView = null;
-            }
-            adView.destroy();
+            this.adView.destroy();
         }
         // Dropping the pending refresh stops any load from running after destroy.
         removeCallbacks(this.refreshRunnable);
@@ -197,12 +175,7 @@ public final class BannerAdHandler extends Handler {
         }
         // A loaded banner is resumed; otherwise the load that pause cancelled runs again.
         if (adLoaded) {
-            AdManagerAdView adView = this.adView;
-            if (adView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
-                adView = null;
-            }
-            adView.resume();
+            this.adView.resume();
         } else {
             refreshNow();
         }
@@ -214,12 +187,7 @@ public final class BannerAdHandler extends Handler {
             return;
         }
         if (adLoaded) {
-            AdManagerAdView adView = this.adView;
-            if (adView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
-                adView = null;
-            }
-            adView.pause();
+            this.adView.pause();
         }
         removeCallbacks(this.refreshRunnable);
     }

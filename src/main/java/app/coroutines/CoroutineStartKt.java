@@ -1,6 +1,5 @@
 package app.coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,7 +15,6 @@ public final class CoroutineStartKt {
 
     private static final void resumeWithException(Continuation<?> continuation, Throwable exception) {
         try {
-            Result.Companion companion = Result.Companion;
             // The continuation gets the failure first, and then the same throwable is rethrown to
             // the caller.
             continuation.resumeWith(ResultKt.createFailure(exception));
@@ -30,7 +28,6 @@ public final class CoroutineStartKt {
     public static final void startCoroutine(Continuation<? super Unit> continuation, Continuation<?> handleCont) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             // If interception or the first resume throws, handleCont is failed with that
@@ -45,7 +42,6 @@ public final class CoroutineStartKt {
             Continuation intercepted = IntrinsicsKt.intercepted(
                    IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)
             );
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             // Exceptions from creating or starting the coroutine are delivered to completion and

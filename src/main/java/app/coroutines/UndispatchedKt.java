@@ -1,6 +1,5 @@
 package app.coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -37,7 +36,6 @@ public final class UndispatchedKt {
                 ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
             probeCompletion.resumeWith(result);
             return;
@@ -48,7 +46,6 @@ public final class UndispatchedKt {
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return;
         } else {
-            Result.Companion companion = Result.Companion;
             probeCompletion.resumeWith(result);
         }
     }

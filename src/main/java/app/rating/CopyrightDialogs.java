@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valsara.scoresheet.dialog.MaterialDialog;
 import com.valsara.scoresheet.dialog.ProgressStyle;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -71,12 +70,10 @@ public final class CopyrightDialogs {
     public static final void showVersionCopyright(AppCompatActivity activity, String version, int startYear, int privacyUrl, int linkTextRes) {
         // The current year in the default time zone.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        Locale locale = Locale.getDefault();
-        String format = activity.getString(R.string.Copyright);
-        Object[] args = new Object[]{version, startYear, currentYear};
         // The format string binds arguments by position: version, start year, then current year.
         // The default locale controls digit formatting.
-        String text = String.format(locale, format, Arrays.copyOf(args, args.length));
+        String text = String.format(Locale.getDefault(), activity.getString(R.string.Copyright),
+                version, startYear, currentYear);
         CopyrightDialogs.showCopyrightDialog(activity, text, privacyUrl, linkTextRes);
     }
 

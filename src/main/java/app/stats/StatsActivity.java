@@ -24,7 +24,7 @@ public class StatsActivity extends BaseMenuActivity {
 
     protected final StatsViewModel getViewModel() {
         // The view model is created on the first call, not in the constructor.
-        return (StatsViewModel)this.viewModel.getValue();
+        return this.viewModel.getValue();
     }
 
     /**
@@ -33,9 +33,8 @@ public class StatsActivity extends BaseMenuActivity {
    public StatsActivity() {
        // The factory and store are wrapped as lambdas so ViewModelLazy fetches them only on first
        // access. The activity's store isn't available during construction.
-       StatsActivityFactory factory = new StatsActivityFactory(this);
-       this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatsViewModel.class),
-               new StatsActivityStore(this), factory);
+       this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(StatsViewModel.class),
+               new StatsActivityStore(this), new StatsActivityFactory(this));
     }
 
     @Override
@@ -107,7 +106,7 @@ public class StatsActivity extends BaseMenuActivity {
 
         // Any criteria other than 1 checks the name item. Any order other than 4 checks the up
         // item.
-        if (Intrinsics.areEqual( menu, null )) return true;
+        if (menu == null) return true;
         (getViewModel().getSortCriteria() == 1
                     ? menu.findItem( R.id.action_sort_date): menu.findItem( R.id.action_sort_name))
                 .setChecked(true);

@@ -18,8 +18,7 @@ public final class StatsActivityFactory extends Lambda<ViewModelProvider.Factory
     @Override
     public final ViewModelProvider.Factory invoke() {
         // This is resolved on each invoke, so the activity's current default factory is used.
-        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
-        return  factory;
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 
 }

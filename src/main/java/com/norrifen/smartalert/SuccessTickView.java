@@ -40,11 +40,10 @@ public final class SuccessTickView extends View {
         this.cornerRadius = dpToPx(1.2f);
         this.strokeWidth = dpToPx(3.0f);
         this.shortLength = dpToPx(15.0f);
-        float dpToPx = dpToPx(25.0f);
-        this.longLength = dpToPx;
+        this.longLength = dpToPx(25.0f);
         this.minStroke = dpToPx(3.3f);
         // At density 2.0 this is 50.5 + 13.9 = 64.4 px, a little longer than the long stroke.
-        this.tickLength = dpToPx + dpToPx(6.7f);
+        this.tickLength = this.longLength + dpToPx(6.7f);
         this.firstRect = new RectF();
         this.secondRect = new RectF();
         init();
@@ -90,11 +89,7 @@ public final class SuccessTickView extends View {
     }
 
     private final float dpToPx(float dp) {
-        boolean densityUnset = false;
         if (this.density == -1.0f) {
-            densityUnset = true;
-        }
-        if (densityUnset) {
             this.density = getResources().getDisplayMetrics().density;
         }
         // Adds a 0.5 px offset but keeps the fraction. For example, 15 dp at density 2.0 gives
@@ -103,8 +98,7 @@ public final class SuccessTickView extends View {
     }
 
     private final void init() {
-        Paint paint = this.paint;
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.tickColor));
+        this.paint.setColor(ContextCompat.getColor(getContext(), R.color.tickColor));
         // Without playAnimation, the tick is drawn complete, with strokes at their resting
         // lengths.
         this.leftStrokeLength = this.shortLength;

@@ -30,9 +30,9 @@ public final class AppApplication extends Application {
         public final Context getContext() {
             // Throws if onCreate has not run yet, because the reference is still null, or if the
             // context has been collected.
-            Context obj = (Context) AppApplication.getAppContextRef().get();
-            Intrinsics.checkNotNull(obj);
-            return obj;
+            Context context = AppApplication.getAppContextRef().get();
+            Intrinsics.checkNotNull(context);
+            return context;
         }
 
         public final int[] getPlayerColors() {
@@ -43,7 +43,7 @@ public final class AppApplication extends Application {
         }
     }
 
-    public static final WeakReference getAppContextRef() {
+    public static final WeakReference<Context> getAppContextRef() {
         return appContextRef;
     }
 

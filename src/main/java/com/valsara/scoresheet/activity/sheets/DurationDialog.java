@@ -50,15 +50,13 @@ public final class DurationDialog {
 
         // Both pickers start from the saved minutes and seconds and show two-digit values in the
         // seg7 font.
-        NumberPicker mp = minPicker;
-        mp.setPickerValue(DurationSettings.INSTANCE.getMinutes());
-        mp.setFormatter(new ZeroPadFormatter());
-        mp.setTypeface(Typeface.create(tface, Typeface.NORMAL));
+        minPicker.setPickerValue(DurationSettings.INSTANCE.getMinutes());
+        minPicker.setFormatter(new ZeroPadFormatter());
+        minPicker.setTypeface(Typeface.create(tface, Typeface.NORMAL));
 
-        NumberPicker sp = secPicker;
-        sp.setPickerValue(DurationSettings.INSTANCE.getSeconds());
-        sp.setFormatter(new ZeroPadFormatter());
-        sp.setTypeface(Typeface.create(tface, Typeface.NORMAL));
+        secPicker.setPickerValue(DurationSettings.INSTANCE.getSeconds());
+        secPicker.setFormatter(new ZeroPadFormatter());
+        secPicker.setTypeface(Typeface.create(tface, Typeface.NORMAL));
 
         new MaterialDialog(context, ProgressStyle.Normal, true, true, false)
                                 .title(R.string.durationTitle)
