@@ -291,7 +291,7 @@ abstract class GameMenuActivity : BaseMenuActivity(),
         // Picker results arrive before onResume, so they are parked in fields and handled here. A
         // pending toast wins and returns early, so at most one of toast, export or import runs per
         // resume. Each field is cleared before use so a later resume does not repeat it.
-        var message = pendingToastMessage
+        val message = pendingToastMessage
         pendingToastMessage = null
         if (message != null) {
             Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()

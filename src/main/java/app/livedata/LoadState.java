@@ -13,11 +13,11 @@ public class LoadState extends LiveData< Boolean > {
     }
 
     public Boolean currentFlag () {
-        Object value = super.getValue();
+        Boolean value = super.getValue();
         // The constructor stores false, so this check holds unless something sets null via
         // postValue.
         Intrinsics.checkNotNull(value);
-        return (Boolean) value;
+        return value;
     }
 
     public void setFlag( boolean flag ) { super.setValue(flag); }

@@ -67,7 +67,7 @@ object XmlExporter {
         }
     }
 
-    private fun writePlayers(appContext: Context,s: org.xmlpull.v1.XmlSerializer, session: ImportSession) {
+    private fun writePlayers(appContext: Context,s: XmlSerializer, session: ImportSession) {
         val colorList = AppApplication.playerColorList()
         s.startTag(null,"players")
         for (p in appContext.store().getPlayerList()) {
@@ -87,7 +87,7 @@ object XmlExporter {
         s.endTag(null,"players")
     }
 
-    private fun writeGames(appContext: Context, s: org.xmlpull.v1.XmlSerializer, session: ImportSession) {
+    private fun writeGames(appContext: Context, s: XmlSerializer, session: ImportSession) {
         s.startTag(null,"games")
         for (g in  appContext.store().getGameList()) {
             s.startTag(null,"game")
@@ -110,7 +110,7 @@ object XmlExporter {
         s.endTag(null,"games")
     }
 
-    private fun writeScores(appContext: Context, s: org.xmlpull.v1.XmlSerializer, game: Game) {
+    private fun writeScores(appContext: Context, s: XmlSerializer, game: Game) {
         val sheet = appContext.store().getScoreSheet(game)
         val nbRounds = sheet.roundCount
         s.startTag(null,"scores")
