@@ -25,13 +25,13 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     val changeEvents = LiveEvent<Boolean>()
 
     private val gameList = GameSortedList(PreferenceStore.load(app))
-    private var initialLoad = true
+    private var reloadNeeded = true
 
     private val addObserver: EventObserver<Game> = EventObserver {
         // Until the first load finishes, loadState is not set, so the change is not
         // applied here; setting the flag makes the running load start over when it completes.
         if (!loadState.currentFlag()) {
-            initialLoad = true
+            reloadNeeded = true
         } else {
             val pos = gameList.insertSorted(GameEntry(it.id, it.startTime, it.name))
             // A negative position means nothing was inserted, so no event is posted.
@@ -42,7 +42,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
 
     private val updateObserver: EventObserver<Game> = EventObserver {
         if (!loadState.currentFlag()) {
-            initialLoad = true
+            reloadNeeded = true
         } else {
             // A null result means there is nothing to report, so no update is posted.
             val result = gameList.relocateGame(it) ?: return@EventObserver
@@ -52,7 +52,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
 
     private val deleteObserver: EventObserver<Long> = EventObserver {
         if (!loadState.currentFlag()) {
-            initialLoad = true
+            reloadNeeded = true
         } else {
             gameList.removeByGameId(it)
         }
@@ -68,13 +68,13 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     private fun loadGames() {
         // Reset before fetching; any change event arriving during the fetch sets it back to true
         // and forces a reload.
-        initialLoad = false
+        reloadNeeded = false
         gameList.clear()
         viewModelScope.launch {
             gameRepository.getGameListU({
                 for (bean in it)
                     gameList.add(GameEntry(bean.id, bean.startTime, bean.name))
-                if (!initialLoad) {
+                if (!reloadNeeded) {
                     // Sort once after the bulk add, then mark connected so later events are
                     // applied one by one.
                     gameList.applySort()

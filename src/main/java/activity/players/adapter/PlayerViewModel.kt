@@ -19,7 +19,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     val loadState = LoadState()
     private val players = ArrayList<Player>()
     private val playersById = TreeMap<Long, Player>()
-    private var loading = false
+    private var reloadNeeded = false
 
     val insertEvents = LiveEvent<Int>()
     val updateEvents = LiveEvent<Int>()
@@ -29,7 +29,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         if(!loadState.currentFlag()) {
             // This change may be missed by the running load, so doLoading starts again when it
             // finishes.
-            loading = true
+            reloadNeeded = true
             return@EventObserver
         }
 
@@ -51,7 +51,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
 
     private val playerUpdateObserver = EventObserver<Player> { playerBean ->
         if(!loadState.currentFlag()) {
-            loading = true
+            reloadNeeded = true
             return@EventObserver
         }
 
@@ -80,7 +80,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private fun doLoading(context: Context) {
-        loading = false
+        reloadNeeded = false
 
         viewModelScope.launch {
             getApplication<Application>().store().getPlayerListU {
@@ -92,7 +92,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                     playersById[f.id] = f
                 }
                 // Let UI know data is available
-                if(!loading)
+                if(!reloadNeeded)
                     // Marks loaded only if no event arrived during the load; otherwise the load
                     // runs again.
                     loadState.setFlag(true)

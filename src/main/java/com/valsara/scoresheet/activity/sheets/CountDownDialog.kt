@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class CountDownDialog : TimerDialog("com.valsara.Chrono") {
     private lateinit var settingBtn: View
-    private var countDownJob: Job? = null
+    private var ringJob: Job? = null
     private var streamId: Int = 0
     /**
      * Two streams are allowed, so a new ring can start while an older one is still playing.
@@ -40,8 +40,8 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
 
     private fun stopRing() {
         soundPool.stop(streamId)
-        countDownJob?.cancel()
-        countDownJob = null
+        ringJob?.cancel()
+        ringJob = null
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -84,7 +84,7 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
         settingBtn.visibility = View.INVISIBLE
         // Plays once with no loop, at half volume on both channels.
         streamId = soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1f)
-        countDownJob = appScope.launch {
+        ringJob = appScope.launch {
             coroutineScope {
                 launch {
                     while (isActive) {
@@ -109,7 +109,7 @@ class CountDownDialog : TimerDialog("com.valsara.Chrono") {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The ring is only stopped if the countdown actually reached its end.
-        if (countDownJob != null) {
+        if (ringJob != null) {
             stopRing()
         }
     }
